@@ -1217,7 +1217,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
 
     public <T> Result<T> checkExist(String pageName) {
         try {
-            return new Result<>(getModel().getValue(pageName));
+            return new Result<>(getModel().<T>getValue(pageName));
         } catch (KDException e) {
             return new Result<>(State.NOT_EXIST);
         }

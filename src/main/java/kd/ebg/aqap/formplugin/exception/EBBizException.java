@@ -1,0 +1,8 @@
+package kd.ebg.aqap.formplugin.exception;
+
+public class EBBizException extends RuntimeException {
+
+    public EBBizException(String message) {
+        super(message);
+    }
+}

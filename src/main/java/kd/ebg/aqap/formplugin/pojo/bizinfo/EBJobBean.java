@@ -1,0 +1,4 @@
+package kd.ebg.aqap.formplugin.pojo.bizinfo;
+
+public class EBJobBean {
+}

@@ -1,0 +1,6 @@
+package kd.ebg.aqap.formplugin.service.info;
+
+public interface BizInfoStore {
+
+    String get();
+}

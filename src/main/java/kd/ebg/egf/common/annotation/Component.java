@@ -1,0 +1,12 @@
+package kd.ebg.egf.common.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@org.springframework.stereotype.Component
+public @interface Component {
+}

@@ -1,0 +1,127 @@
+package kd.ebg.aqap.formplugin.plugin.mock.pay;
+
+import static kd.ebg.aqap.formplugin.plugin.common.Rows.save;
+import static kd.ebg.aqap.formplugin.plugin.common.Rows.values;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.EventObject;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.mvc.form.FormView;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.ebg.aqap.formplugin.plugin.common.Rows;
+
+class MockPayTestPluginTest {
+    private final FormView view = new FormView(MockPayTestPlugin.ENTITY_NAME);
+    private final MockPayTestPlugin plugin = new MockPayTestPlugin();
+    private IDataModel model;
+
+    @BeforeEach
+    void setUp() {
+        Rows.reset("tenant1");
+        view.addControl(new BasedataEdit("account"));
+        plugin.setView(view);
+        plugin.registerListener(new EventObject(view));
+        model = view.getModel();
+    }
+
+    @Test
+    void mergeShowsOnlyForReimAndSalary() {
+        plugin.beforeBindData(new EventObject(view));
+        assertFalse(view.getVisible("merge"));
+        changePayType("reim");
+        assertTrue(view.getVisible("merge"));
+        model.setValue("merge", "true");
+        changePayType("company");
+        assertFalse(view.getVisible("merge"));
+        assertEquals("false", model.getValue("merge"));
+        // The stand-in's ListShowParameter gives no read-back of showApproved: this only runs the picker event.
+        plugin.beforeF7Select(new BeforeF7SelectEvent(view.getControl("account"), "account"));
+    }
+
+    @Test
+    void newEntryStopsAtHundredRows() {
+        for (int i = 0; i < 100; i++) {
+            model.createNewEntryRow("paymentinfo");
+        }
+        BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(new FormOperate("newentry"), null);
+        plugin.beforeDoOperation(args);
+        assertTrue(args.isCancel());
+        assertEquals(1, view.getTipNotifications().size());
+    }
+
+    @Test
+    void testSubmitsOnePaymentPerRowAndExitCloses() {
+        fill("tenant1", "salary");
+        String batch = runTest();
+        assertNotNull(batch);
+        assertEquals(List.of("\u63d0\u4ea4\u6d4b\u8bd5\u4ed8\u6b3e\u5b8c\u6210\u3002"), view.getSuccessNotifications());
+        DynamicObjectCollection payments = QueryServiceHelper.query("aqap_bd_mock_payment",
+                "batch_seq,acc_no,currency,amount,sub_biz_type,use_cn,income_acc_no,income_acc_name,income_bank_name,income_cnaps_code", null);
+        assertEquals(List.of("P0", "P1"), values(payments, "income_acc_no"));
+        assertEquals(0, new BigDecimal("12.50").compareTo(payments.get(0).getBigDecimal("amount")));
+        DynamicObject first = payments.get(0);
+        assertEquals(List.of(batch, "A1", "CNY", "pay_for_salary", "\u5de5\u8d44", "Payee", "Sim Bank Branch", "102100000001"),
+                List.of(first.getString("batch_seq"), first.getString("acc_no"), first.getString("currency"), first.getString("sub_biz_type"),
+                        first.getString("use_cn"), first.getString("income_acc_name"), first.getString("income_bank_name"),
+                        first.getString("income_cnaps_code")));
+
+        plugin.afterDoOperation(new AfterDoOperationEventArgs(new FormOperate("exit"), new OperationResult(true)));
+        assertTrue(view.isClosed());
+        assertTrue(view.getConfirms().isEmpty());
+    }
+
+    @Test
+    void unknownAccountShowsErrorAndStoresNothing() {
+        fill("tenant2", "company");
+        runTest();
+        assertEquals(1, view.getErrorNotifications().size());
+        assertTrue(view.getErrorNotifications().get(0).contains("A1"));
+        assertTrue(QueryServiceHelper.query("aqap_bd_mock_payment", "id", null).isEmpty());
+    }
+
+    private void changePayType(String payType) {
+        model.setValue("pay_type", payType);
+        plugin.propertyChanged(new PropertyChangedArgs("pay_type"));
+    }
+
+    private void fill(String accountTenant, String payType) {
+        model.setValue("pay_type", payType);
+        model.setValue("account", save("aqap_bank_acnt", "number", "A1", "custom_id", accountTenant));
+        model.setValue("currency", save("aqap_currency", "number", "CNY"));
+        model.setValue("book_date", new Date());
+        DynamicObject bank = save("aqap_bebank", "name", "Sim Bank Branch", "address", "Road 1", "union_number", "102100000001");
+        for (String amount : new String[]{"12.5", "3"}) {
+            int row = model.createNewEntryRow("paymentinfo");
+            model.setValue("income_accno", "P" + row, row);
+            model.setValue("income_name", "Payee", row);
+            model.setValue("amount", new BigDecimal(amount), row);
+            model.setValue("bank", bank, row);
+        }
+    }
+
+    private String runTest() {
+        FormOperate test = new FormOperate("test");
+        plugin.beforeDoOperation(new BeforeDoOperationEventArgs(test, null));
+        plugin.afterDoOperation(new AfterDoOperationEventArgs(test, new OperationResult(true)));
+        return model.getValue("batch_seq");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host platform.
+package kd.bos.bill;
+
+public enum OperationStatus {
+    ADDNEW, EDIT
+}

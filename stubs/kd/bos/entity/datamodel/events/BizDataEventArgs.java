@@ -1,0 +1,5 @@
+// Stand-in of the host platform.
+package kd.bos.entity.datamodel.events;
+
+public class BizDataEventArgs {
+}

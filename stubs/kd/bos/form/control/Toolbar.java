@@ -1,0 +1,14 @@
+// Stand-in of the host platform.
+package kd.bos.form.control;
+
+import kd.bos.form.control.events.ItemClickListener;
+
+public class Toolbar extends Control {
+    public Toolbar(String key) {
+        super(key);
+    }
+
+    public void addItemClickListener(ItemClickListener listener) {
+        listeners.add(listener);
+    }
+}

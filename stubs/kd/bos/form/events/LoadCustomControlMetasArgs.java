@@ -1,0 +1,5 @@
+// Stand-in of the host platform.
+package kd.bos.form.events;
+
+public class LoadCustomControlMetasArgs {
+}
