@@ -13,6 +13,10 @@ public class OpenStyle {
         this.showType = showType;
     }
 
+    public StyleCss getInlineStyleCss() {
+        return inlineStyleCss;
+    }
+
     public void setInlineStyleCss(StyleCss inlineStyleCss) {
         this.inlineStyleCss = inlineStyleCss;
     }

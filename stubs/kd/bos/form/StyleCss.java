@@ -5,6 +5,14 @@ public class StyleCss {
     private String width;
     private String height;
 
+    public String getWidth() {
+        return width;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
     public void setWidth(String width) {
         this.width = width;
     }

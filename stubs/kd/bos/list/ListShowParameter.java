@@ -16,6 +16,10 @@ public class ListShowParameter extends FormShowParameter {
         this.billFormId = billFormId;
     }
 
+    public boolean isShowApproved() {
+        return showApproved;
+    }
+
     public void setShowApproved(boolean showApproved) {
         this.showApproved = showApproved;
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
+import kd.bos.base.BaseShowParameter;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Button;
 import kd.bos.form.field.FieldEdit;
@@ -45,14 +46,14 @@ public class BankLoginFromParentPlugin extends AbstractFormPlugin {
 
     /**
      * The bank version number, also before the model exists: from the stored login when the show
-     * parameter carries its pk ("pkId"), else from the bank (aqap_bank id "bankVersionId") the list
+     * parameter carries its pk, else from the bank (aqap_bank id "bankVersionId") the list
      * passed for a new login. Kept in the page cache.
      */
     protected String getBankVersion() {
         String bankVersion = getPageCache().get(BANK_VERSION_KEY);
         if (bankVersion == null) {
             FormShowParameter parameter = getView().getFormShowParameter();
-            Object pkId = parameter.getCustomParam("pkId");
+            Object pkId = ((BaseShowParameter) parameter).getPkId();
             if (pkId != null) {
                 bankVersion = (String) BusinessDataServiceHelper.loadSingle(EbcBankLoginRepository.ENTITY, "group",
                         new QFilter[]{new QFilter("id", "=", Long.valueOf(pkId.toString()))}).get("group.number");

@@ -78,7 +78,8 @@ class BankLoginFormPluginTest {
     /** Opens the form as the host does: a new login of ABC, or the stored login pk in EDIT status. */
     private IDataModel open(Object pk) {
         BaseShowParameter parameter = new BaseShowParameter();
-        parameter.setCustomParam(pk == null ? "bankVersionId" : "pkId", pk == null ? abc.getPkValue() : pk);
+        parameter.setCustomParam("bankVersionId", abc.getPkValue());
+        parameter.setPkId(pk);
         parameter.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
         view = new FormView("aqap_bank_login", parameter);
         view.addControl(new Container("conentpanel"));

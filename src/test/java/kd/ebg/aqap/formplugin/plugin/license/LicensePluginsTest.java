@@ -129,6 +129,8 @@ class LicensePluginsTest {
         FormShowParameter upload = view.getShownForms().get(0);
         assertEquals("aqap_old_license_parse", upload.getFormId());
         assertEquals(ShowType.Modal, upload.getOpenStyle().getShowType());
+        assertEquals("550", upload.getOpenStyle().getInlineStyleCss().getWidth());
+        assertEquals("400", upload.getOpenStyle().getInlineStyleCss().getHeight());
         assertEquals("uploadLic", upload.getCustomParam("fieldKey"));
         plugin.closedCallBack(new ClosedCallBackEvent(view, upload.getCloseCallBack().getActionId(), "cancel"));
         plugin.closedCallBack(new ClosedCallBackEvent(view, upload.getCloseCallBack().getActionId(), "save_success"));
@@ -144,6 +146,8 @@ class LicensePluginsTest {
         FormShowParameter shown = view.getShownForms().get(0);
         assertEquals("aqap_license_detail_page", shown.getFormId());
         assertEquals(ShowType.Modal, shown.getOpenStyle().getShowType());
+        assertEquals("800", shown.getOpenStyle().getInlineStyleCss().getWidth());
+        assertEquals("600", shown.getOpenStyle().getInlineStyleCss().getHeight());
         assertEquals("EBG_PAY", shown.getCustomParam("licenseModuleCode"));
         assertNull(shown.getCloseCallBack());
     }

@@ -25,6 +25,7 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.operate.FormOperate;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.ebg.aqap.formplugin.plugin.common.Rows;
@@ -53,8 +54,10 @@ class MockPayTestPluginTest {
         changePayType("company");
         assertFalse(view.getVisible("merge"));
         assertEquals("false", model.getValue("merge"));
-        // The stand-in's ListShowParameter gives no read-back of showApproved: this only runs the picker event.
-        plugin.beforeF7Select(new BeforeF7SelectEvent(view.getControl("account"), "account"));
+        BeforeF7SelectEvent picker = new BeforeF7SelectEvent(view.getControl("account"), "account");
+        ((ListShowParameter) picker.getFormShowParameter()).setShowApproved(true);
+        plugin.beforeF7Select(picker);
+        assertFalse(((ListShowParameter) picker.getFormShowParameter()).isShowApproved());
     }
 
     @Test
