@@ -4,13 +4,4 @@ package kd.ebg.egf.common.model.license;
  * An imported old licence file (a row of aqap_license_file).
  */
 public class LicenseFile {
-    private final String fileName;
-
-    public LicenseFile(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
 }

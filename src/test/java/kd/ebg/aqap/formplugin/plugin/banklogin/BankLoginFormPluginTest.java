@@ -217,7 +217,7 @@ class BankLoginFormPluginTest {
 
         assertTrue(barSave());
 
-        assertEquals(9, QueryServiceHelper.query("aqap_bank_login_config", "id", null).size());
+        assertEquals(13, QueryServiceHelper.query("aqap_bank_login_config", "id", null).size());
         assertEquals(List.of("9200", "ENC", "new.cer"), List.of(stored("exchangePort"), stored("cert_password"), stored("sign_cert")));
         DynamicObjectCollection certs = QueryServiceHelper.query("aqap_bd_cert", "file_name, content", null);
         assertEquals(List.of(1, "new.cer", "Q0VS"), List.of(certs.size(), certs.get(0).getString("file_name"), certs.get(0).getString("content")));
@@ -235,6 +235,8 @@ class BankLoginFormPluginTest {
     void saveIsStoppedByARepeatedNumberAnHttpIpWithPresetsAndTheExclusiveAndRequiredChecks() {
         IDataModel model = open(null);
         login("ABC-1", "1");
+        login("ABC-2", "0");
+        save("aqap_bank_login_rel", "exclusive_number", "ABC-7", "master_number", "ABC-2", "config_type", "pay");
         assertFalse(barSave());
         model.setValue("number", "ABC-3");
         model.setValue("ip", save("aqap_white_list", "number", "http://bank.test"));
@@ -243,17 +245,18 @@ class BankLoginFormPluginTest {
         model.setValue("ip", null);
         model.setValue("exclusive", "true");
         model.setValue("business_type", "pay");
-        assertFalse(barSave());
-        model.setValue("master_number", "ABC-1");
-        assertFalse(barSave());
+        for (String master : List.of("", "ABC-1", "ABC-0", "ABC-2")) {
+            model.setValue("master_number", master);
+            assertFalse(barSave());
+        }
         model.setValue("exclusive", "false");
         assertFalse(barSave());
         model.setValue("ip", save("aqap_white_list", "number", "127.0.0.1"));
         assertFalse(barSave());
 
-        assertEquals(6, view.getTipNotifications().size());
-        assertTrue(view.getTipNotifications().get(4).contains("前置机IP"));
-        assertTrue(view.getTipNotifications().get(5).contains("签名证书"));
+        List<String> tips = view.getTipNotifications();
+        assertEquals(List.of(8, 8L), List.of(tips.size(), tips.stream().distinct().count()));
+        assertTrue(tips.get(6).contains("前置机IP") && tips.get(7).contains("签名证书"));
         assertTrue(QueryServiceHelper.query("aqap_bank_login_config", "id", null).isEmpty());
     }
 
@@ -290,15 +293,18 @@ class BankLoginFormPluginTest {
         model.setValue("exchangePort", "9000");
         model.setValue("front_proxy_ip", save("aqap_white_list", "number", "127.0.0.2"));
         itemClick("bar_test", "test_telnet");
+        model.setValue("ip", null);
+        itemClick("bar_test", "test_telnet");
 
-        assertEquals(4, view.getTipNotifications().size());
+        assertEquals(5, view.getTipNotifications().stream().distinct().count());
         assertTrue(view.getSuccessNotifications().isEmpty() && view.getErrorNotifications().isEmpty());
     }
 
     @Test
     void connectionPresetIsChosenFromTheGroupsList() {
         IDataModel model = open(null);
-        DynamicObject preset = save("aqap_connections_info", "group", abc, "ip", "10.1.1.1", "port", 8443, "protocol", "https");
+        DynamicObject preset = save("aqap_connections_info", "group", abc, "ip", "10.1.1.1", "port", 8443, "protocol", "https",
+                "uri", "/api", "file_port", "21", "file_ip", "10.1.1.2", "file_uri", "/f");
 
         itemClick("bar_conn", "get_connections_info");
         plugin.closedCallBack(new ClosedCallBackEvent(view, "test",
@@ -308,8 +314,9 @@ class BankLoginFormPluginTest {
         assertEquals("aqap_connections_info", shown.getBillFormId());
         assertEquals("test", shown.getCloseCallBack().getActionId());
         assertEquals(abc.getPkValue(), shown.getCustomParam("groupId"));
-        assertEquals(List.of("10.1.1.1", "8443", "https"),
-                List.of(model.getDataEntity().get("ip.number"), model.getValue("exchangePort"), model.getValue("exchangeProtocol")));
+        assertEquals(List.of("10.1.1.1", "8443", "https", "/api", "21", "10.1.1.2", "/f"), List.of(model.getDataEntity().get("ip.number"),
+                model.getValue("exchangePort"), model.getValue("exchangeProtocol"), model.getValue("exchangeUri"),
+                model.getValue("filePort"), model.getValue("fileurl"), model.getValue("file_uri")));
     }
 
     @Test

@@ -134,7 +134,6 @@ class BankLoginListPluginTest {
             try (ServerSocket s = new ServerSocket(0)) {
                 closed = s.getLocalPort();
             }
-            login("EBG_SIM-1", "1", "tenant1");
             DynamicObject url = login("ABC-1", "1", "tenant1");
             config("ABC-1", "tenant1", "ip", "http://127.0.0.1:" + open);
             config("ABC-1", "tenant1", "signPort", String.valueOf(open));
@@ -170,15 +169,16 @@ class BankLoginListPluginTest {
         tree.setFocusNode(Map.of("id", "42", "text", "ABC"));
         operate(plugin, "open_same_banktab");
         assertTrue(operate(plugin, "open_cbs_banktab").isCancel());
-        assertEquals(List.of(MultiLang.getCBSBankTip()), view.getTipNotifications());
         tree.setFocusNode(Map.of("id", String.valueOf(CBS), "text", "CBS"));
         operate(plugin, "open_cbs_banktab");
         tree.setFocusNode(Map.of("id", "root", "text", "全部"));
+        assertTrue(operate(plugin, "open_same_banktab").isCancel());
         view.getFormShowParameter().setCustomParam("bankVersionId", 7L);
         operate(plugin, "open_same_banktab");
 
         assertEquals("42", view.getShownForms().get(0).getCustomParam("bankVersionId"));
         assertEquals("aqap_bank_cbs_word_bill", ((ListShowParameter) view.getShownForms().get(1)).getBillFormId());
         assertEquals("7", view.getShownForms().get(2).getCustomParam("bankVersionId"));
+        assertEquals(List.of(MultiLang.getCBSBankTip(), MultiLang.getSelectBankTip()), view.getTipNotifications());
     }
 }

@@ -55,6 +55,7 @@ class bankCurrencyListPluginTest {
     void deleteAndModifyAreLogged() {
         DynamicObject eur = save("aqap_bank_currency", "number", "EUR", "bank_version", abc);
         save("aqap_bank_acnt", "number", "A1", "group", abc, "enable", "1", "currency", "USD");
+        save("aqap_bank_acnt", "number", "B1", "group", save("aqap_bank", "number", "BOC"), "currency", "EUR");
 
         assertFalse(operate(plugin, "delete", row(eur)).isCancel());
         assertFalse(operate(plugin, "modify", row(eur)).isCancel());

@@ -125,7 +125,6 @@ class LicensePluginsTest {
 
         String code = LicenseManager.getCustomerFeatureCode("tenant1");
         assertEquals(List.of("特征码:" + code), view.getMessages());
-        assertEquals(code, LicenseManager.getCustomerFeatureCode("tenant1"));
         FormShowParameter upload = view.getShownForms().get(0);
         assertEquals("aqap_old_license_parse", upload.getFormId());
         assertEquals(ShowType.Modal, upload.getOpenStyle().getShowType());

@@ -39,6 +39,7 @@ class PayRoutePluginTest {
     private final PayRoutePlugin plugin = new PayRoutePlugin();
     private IDataModel model;
     private DynamicObject sim;
+    private static final String PAY = "kd.ebg.aqap.banks.sim.pay.SimPayImpl";
 
     @BeforeEach
     void setUp() {
@@ -50,9 +51,8 @@ class PayRoutePluginTest {
         plugin.registerListener(new EventObject(view));
         model = view.getModel();
         sim = save("aqap_bank", "number", "EBG_SIM", "bank_type", "1");
-        String pay = "kd.ebg.aqap.banks.sim.pay.SimPayImpl";
-        save("aqap_pay_route_rec", "bank_version", "EBG_SIM", "sub_biz_type", "pay", "individual", "true", "busconf", "pay_channel=1", "impl", pay);
-        save("aqap_pay_route_rec", "bank_version", "EBG_SIM", "sub_biz_type", "pay", "individual", "false", "impl", pay);
+        save("aqap_pay_route_rec", "bank_version", "EBG_SIM", "sub_biz_type", "pay", "individual", "true", "busconf", "pay_channel=1", "impl", PAY);
+        save("aqap_pay_route_rec", "bank_version", "EBG_SIM", "sub_biz_type", "pay", "individual", "false", "impl", PAY);
         save("aqap_pay_route_rec", "bank_version", "EBG_SIM", "sub_biz_type", "pay", "individual", "false", "urgent", "true",
                 "impl", "kd.ebg.aqap.banks.sim.pay.SimOverseaPayImpl");
     }
@@ -91,7 +91,7 @@ class PayRoutePluginTest {
     @Test
     void routeTreeClicksAndBankVersionPicker() {
         showRoute(sim, "SIM_PAY");
-        String implId = tree.getNodes().stream().filter(n -> n.getText().equals("实现类 =SIM_OVERSEA_PAY")).findFirst().get().getId();
+        String implId = tree.getNodes().get(7).getId();
         plugin.treeNodeClick(new TreeNodeEvent(tree, implId));
         assertEquals("SIM_OVERSEA_PAY", model.getValue("ebc_search_info"));
         assertEquals(List.of(implId), tree.getExpandedIds());
@@ -100,7 +100,7 @@ class PayRoutePluginTest {
 
         DynamicObject other = save("aqap_bank", "number", "ABC", "bank_type", "1");
         save("aqap_bank", "number", "STATE", "bank_type", "6");
-        save("aqap_pay_route_rec", "bank_version", "STATE", "impl", "kd.ebg.aqap.banks.sim.pay.SimPayImpl");
+        save("aqap_pay_route_rec", "bank_version", "STATE", "impl", PAY);
         BeforeF7SelectEvent f7 = new BeforeF7SelectEvent(bankVersion, "bank_version");
         plugin.beforeF7Select(f7);
         List<QFilter> filters = ((ListShowParameter) f7.getFormShowParameter()).getListFilterParameter().getQFilters();

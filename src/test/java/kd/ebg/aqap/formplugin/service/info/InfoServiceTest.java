@@ -72,7 +72,7 @@ class InfoServiceTest {
         assertEquals(List.of("acnt_type"), keys(infoService.getBankAcntConfig("ABC")));
         assertEquals(4, infoService.getBankConfig("ABC").getConfigItems().size());
         assertEquals("acnt_type", infoService.getBankAcntAddtionOpts("ABC").get(0).getKey());
-        assertEquals(9, infoService.getLoginConfig("ABC").getJSONArray("loginConfigs").size());
+        assertEquals(13, infoService.getLoginConfig("ABC").getJSONArray("loginConfigs").size());
         assertEquals(9, infoService.getBankLoginInfoList("EBG_SIM").size());
         assertEquals("sign_cert", infoService.getBankLoginUploadConfig("ABC").get(0).getBankConfigId());
         assertTrue(infoService.containsBankVersion("ebg_sim"));

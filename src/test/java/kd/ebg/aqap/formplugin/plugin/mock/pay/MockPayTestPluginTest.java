@@ -1,16 +1,17 @@
 package kd.ebg.aqap.formplugin.plugin.mock.pay;
 
+import static kd.ebg.aqap.formplugin.plugin.common.Rows.operate;
 import static kd.ebg.aqap.formplugin.plugin.common.Rows.save;
 import static kd.ebg.aqap.formplugin.plugin.common.Rows.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,7 +22,6 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.events.AfterDoOperationEventArgs;
-import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.operate.FormOperate;
@@ -65,9 +65,7 @@ class MockPayTestPluginTest {
         for (int i = 0; i < 100; i++) {
             model.createNewEntryRow("paymentinfo");
         }
-        BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(new FormOperate("newentry"), null);
-        plugin.beforeDoOperation(args);
-        assertTrue(args.isCancel());
+        assertTrue(operate(plugin, "newentry").isCancel());
         assertEquals(1, view.getTipNotifications().size());
     }
 
@@ -75,17 +73,12 @@ class MockPayTestPluginTest {
     void testSubmitsOnePaymentPerRowAndExitCloses() {
         fill("tenant1", "salary");
         String batch = runTest();
-        assertNotNull(batch);
         assertEquals(List.of("\u63d0\u4ea4\u6d4b\u8bd5\u4ed8\u6b3e\u5b8c\u6210\u3002"), view.getSuccessNotifications());
-        DynamicObjectCollection payments = QueryServiceHelper.query("aqap_bd_mock_payment",
-                "batch_seq,acc_no,currency,amount,sub_biz_type,use_cn,income_acc_no,income_acc_name,income_bank_name,income_cnaps_code", null);
+        String fields = "batch_seq,acc_no,currency,amount,sub_biz_type,use_cn,income_acc_name,income_bank_name,income_cnaps_code";
+        DynamicObjectCollection payments = QueryServiceHelper.query("aqap_bd_mock_payment", "income_acc_no," + fields, null);
         assertEquals(List.of("P0", "P1"), values(payments, "income_acc_no"));
-        assertEquals(0, new BigDecimal("12.50").compareTo(payments.get(0).getBigDecimal("amount")));
-        DynamicObject first = payments.get(0);
-        assertEquals(List.of(batch, "A1", "CNY", "pay_for_salary", "\u5de5\u8d44", "Payee", "Sim Bank Branch", "102100000001"),
-                List.of(first.getString("batch_seq"), first.getString("acc_no"), first.getString("currency"), first.getString("sub_biz_type"),
-                        first.getString("use_cn"), first.getString("income_acc_name"), first.getString("income_bank_name"),
-                        first.getString("income_cnaps_code")));
+        assertEquals(List.of(batch, "A1", "CNY", "12.5", "pay_for_salary", "\u5de5\u8d44", "Payee", "Sim Bank Branch", "102100000001"),
+                Stream.of(fields.split(",")).map(payments.get(0)::getString).toList());
 
         plugin.afterDoOperation(new AfterDoOperationEventArgs(new FormOperate("exit"), new OperationResult(true)));
         assertTrue(view.isClosed());
@@ -96,8 +89,7 @@ class MockPayTestPluginTest {
     void unknownAccountShowsErrorAndStoresNothing() {
         fill("tenant2", "company");
         runTest();
-        assertEquals(1, view.getErrorNotifications().size());
-        assertTrue(view.getErrorNotifications().get(0).contains("A1"));
+        assertEquals(List.of("银行账号A1不存在。"), view.getErrorNotifications());
         assertTrue(QueryServiceHelper.query("aqap_bd_mock_payment", "id", null).isEmpty());
     }
 
@@ -122,9 +114,8 @@ class MockPayTestPluginTest {
     }
 
     private String runTest() {
-        FormOperate test = new FormOperate("test");
-        plugin.beforeDoOperation(new BeforeDoOperationEventArgs(test, null));
-        plugin.afterDoOperation(new AfterDoOperationEventArgs(test, new OperationResult(true)));
+        operate(plugin, "test");
+        plugin.afterDoOperation(new AfterDoOperationEventArgs(new FormOperate("test"), new OperationResult(true)));
         return model.getValue("batch_seq");
     }
 }
