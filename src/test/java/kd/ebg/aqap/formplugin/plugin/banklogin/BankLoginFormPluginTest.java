@@ -282,6 +282,20 @@ class BankLoginFormPluginTest {
     }
 
     @Test
+    void testTelnetTakesThePortFromTheUrlWhenTheVersionHasNone() throws Exception {
+        abc = save("aqap_bank", "number", "ABC_URL", "enable", "1");
+        IDataModel model = open(null);
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            model.setValue("ip", save("aqap_white_list", "number", "http://127.0.0.1:" + server.getLocalPort() + "/gw"));
+            itemClick("bar_test", "test_telnet");
+            model.setValue("ip", save("aqap_white_list", "number", "http://127.0.0.1/gw"));
+            itemClick("bar_test", "test_telnet");
+        }
+        assertEquals(1, view.getSuccessNotifications().size());
+        assertEquals(List.of("ABC_URL-1测试连接失败，127.0.0.1:80无法连接。"), view.getErrorNotifications());
+    }
+
+    @Test
     void testTelnetChecksThePorts() {
         IDataModel model = open(null);
         model.setValue("exchangePort", "");

@@ -31,7 +31,7 @@ class BizInfoFromRedisTest {
         try (AnnotationConfigApplicationContext ignored = new AnnotationConfigApplicationContext(
                 FrameworkInfoContributor.class, FrameworkInfoConfiguration.class)) {
             JSONArray versions = JSONObject.parseObject(store.get()).getJSONArray("infoBankVersions");
-            assertEquals(2, versions.size());
+            assertEquals(3, versions.size());
             assertEquals("EBG_SIM", versions.getJSONObject(0).getString("bankVersionID"));
         }
     }

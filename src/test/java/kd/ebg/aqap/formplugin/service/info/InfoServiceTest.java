@@ -52,7 +52,7 @@ class InfoServiceTest {
 
     @Test
     void listsWhatTheDataFileHolds() {
-        assertEquals(List.of("EBG_SIM", "ABC"), infoService.getBankVersionInfoList().stream()
+        assertEquals(List.of("EBG_SIM", "ABC", "ABC_URL"), infoService.getBankVersionInfoList().stream()
                 .map(BankVersionInfo::getBankVersionID).collect(Collectors.toList()));
         assertEquals("模拟银行", infoService.getBankVersionInfo().getJSONArray("bankVersions")
                 .getJSONObject(0).getString("bankVersionName"));
