@@ -349,5 +349,7 @@ class BankLoginFormPluginTest {
         assertEquals("new.cer", model.getValue("sign_cert"));
         assertTrue(view.getPageCache().get("sign_certcontent").contains("Q0VS"));
         assertFalse(close.isCheckDataChange());
+        assertTrue(barSave());
+        assertEquals("new.cer", QueryServiceHelper.query("aqap_bd_cert", "file_name", null).get(0).getString("file_name"));
     }
 }
