@@ -3,7 +3,6 @@ package kd.bos.mvc.list;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -40,9 +39,7 @@ public class ListDataProvider {
     }
 
     private List<DynamicObject> load() {
-        DynamicObject[] loaded = BusinessDataServiceHelper.load(entityId, "id", filters.toArray(new QFilter[0]));
-        List<DynamicObject> all = new ArrayList<>(loaded == null ? List.of() : Arrays.asList(loaded));
-        all.sort(Comparator.comparingLong(row -> ((Number) row.getPkValue()).longValue()));
-        return all;
+        // The store gives the rows in id order.
+        return Arrays.asList(BusinessDataServiceHelper.load(entityId, "id", filters.toArray(new QFilter[0])));
     }
 }

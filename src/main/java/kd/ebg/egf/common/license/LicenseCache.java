@@ -25,7 +25,7 @@ public class LicenseCache {
     /**
      * The tenant's aqap_license_detail rows, of one module when a code is given.
      */
-    public static List<LicenseDetail> findDetails(String moduleCode) {
+    private static List<LicenseDetail> findDetails(String moduleCode) {
         QFilter filter = new QFilter("custom_id", "=", RequestContext.get().getTenantId());
         if (moduleCode != null) {
             filter.and(new QFilter("module_code", "=", moduleCode));

@@ -9,6 +9,6 @@ import kd.ebg.egf.common.license.TenantInfo;
 public class OldLicenseCache {
 
     public static TenantInfo getTenant() {
-        return new TenantInfo(LicenseCache.findDetails(null));
+        return LicenseCache.getTenant();
     }
 }
