@@ -49,7 +49,9 @@ public class DataModel implements IDataModel {
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getValue(String key) {
-        return (T) dataEntity.get(key);
+        Object value = dataEntity.get(key);
+        // A text field without a value holds empty text, as on the platform.
+        return (T) (value == null && "text".equals(dataEntity.getDataEntityType().getKind(key)) ? "" : value);
     }
 
     @Override

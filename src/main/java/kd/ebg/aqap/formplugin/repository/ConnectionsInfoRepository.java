@@ -19,6 +19,6 @@ public class ConnectionsInfoRepository {
     }
 
     public DynamicObject getById(Long id) {
-        return BusinessDataServiceHelper.loadSingle(ENTITY, "id", new QFilter[]{new QFilter("id", "=", id)});
+        return BusinessDataServiceHelper.loadSingle(ENTITY, "id, ip, port, uri, protocol, file_port, file_ip, file_uri", new QFilter[]{new QFilter("id", "=", id)});
     }
 }

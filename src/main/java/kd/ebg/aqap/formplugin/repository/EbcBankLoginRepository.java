@@ -14,9 +14,9 @@ public class EbcBankLoginRepository {
     public static final String ENTITY = "aqap_bank_login";
 
     /**
-     * The whole saveable bank login with that number, or null.
+     * The bank login with that number, with the fields its callers read and save, or null.
      */
     public DynamicObject getBankLoginByBankLoginID(String bankLoginID) {
-        return BusinessDataServiceHelper.loadSingle(ENTITY, "id", new QFilter[]{new QFilter("number", "=", bankLoginID)});
+        return BusinessDataServiceHelper.loadSingle(ENTITY, "id, enable, config_type", new QFilter[]{new QFilter("number", "=", bankLoginID)});
     }
 }

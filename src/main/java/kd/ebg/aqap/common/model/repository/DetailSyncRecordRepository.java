@@ -20,7 +20,7 @@ public class DetailSyncRecordRepository {
 
     private static final String ENTITY = "aqap_detail_sync_record";
 
-    private static final String FIELDS = "id, custom_id, acc_no, bank_name, sync_date, currency, compensation_count, is_completed, modifytime";
+    private static final String FIELDS = "id, custom_id, acc_no, bank_name, sync_date, currency, compensation_count, is_completed, modifytime, compensation_detail";
 
     public Page<DynamicObject> findByQFilters(List<QFilter> filters, PageRequest pageRequest) {
         List<DynamicObject> rows = new ArrayList<>(QueryServiceHelper.query(ENTITY, FIELDS, filters.toArray(new QFilter[0])));

@@ -198,6 +198,7 @@ public class BankLoginFromParentPlugin extends AbstractFormPlugin {
     protected void deleteBankLogin(String bankLogin, String configType) {
         DeleteServiceHelper.delete("aqap_bank_login_config", new QFilter[]{new QFilter("number", "=", bankLogin),
                 new QFilter("config_type", "=", configType), new QFilter("custom_id", "=", RequestContext.get().getTenantId())});
+        bankLoginRelRepository.deleteByExclusiveNumber(bankLogin);
     }
 
     /**
@@ -219,7 +220,8 @@ public class BankLoginFromParentPlugin extends AbstractFormPlugin {
      */
     protected Map<String, DynamicObject> getCerDataMap() {
         Map<String, DynamicObject> cerMap = new HashMap<>(4);
-        for (DynamicObject cer : BusinessDataServiceHelper.load(CertRepository.ENTITY, "id", new QFilter[]{
+        String fields = "id, bank_login, bank_version, bank_config_id, custom_id, file_name, content, upload_value";
+        for (DynamicObject cer : BusinessDataServiceHelper.load(CertRepository.ENTITY, fields, new QFilter[]{
                 new QFilter("bank_login", "=", getModel().getValue("number")), new QFilter("custom_id", "=", RequestContext.get().getTenantId())})) {
             cerMap.put(cer.getString("bank_config_id"), cer);
         }

@@ -363,6 +363,7 @@ public class InfoService {
     }
 
     public boolean containsBankVersion(String bankVersionID) {
+        ensureInit();
         for (kd.ebg.aqap.formplugin.pojo.bizinfo.BankVersionInfo v : serviceInfoAtomicReference.get().getBankVersions()) {
             if (v.getBankVersionID().equalsIgnoreCase(bankVersionID)) {
                 return true;

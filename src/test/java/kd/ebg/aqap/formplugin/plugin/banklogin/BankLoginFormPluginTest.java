@@ -229,6 +229,10 @@ class BankLoginFormPluginTest {
         model.setValue("cert_password", "secret");
         assertTrue(barSave());
         assertFalse(List.of("", "ENC", "secret").contains(stored("cert_password")));
+
+        model.setValue("exclusive", "false");
+        assertTrue(barSave());
+        assertTrue(QueryServiceHelper.query("aqap_bank_login_rel", "id", null).isEmpty());
     }
 
     @Test

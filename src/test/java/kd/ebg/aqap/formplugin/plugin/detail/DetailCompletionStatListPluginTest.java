@@ -30,6 +30,7 @@ import kd.bos.list.BillList;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.banks.sim.detail.SimDetailImpl;
 import kd.ebg.aqap.formplugin.plugin.common.Rows;
 
@@ -86,6 +87,12 @@ class DetailCompletionStatListPluginTest {
 
         ((BillList) view.getControl("billlistap")).getEntryState().setSortInfo("id desc");
         assertEquals(ids(records.subList(64, 65)), ids(provider().getData(0, 1)));
+
+        records.get(1).set("compensation_detail", "b");
+        records.get(0).set("compensation_detail", "a");
+        SaveServiceHelper.save(new DynamicObject[]{records.get(0), records.get(1)});
+        ((BillList) view.getControl("billlistap")).getEntryState().setSortInfo("compensation_detail desc");
+        assertEquals(ids(List.of(records.get(1), records.get(0))), ids(provider().getData(0, 2)));
     }
 
     @Test

@@ -59,4 +59,15 @@ class DetailEarlyWarningFormPluginTest {
         assertEquals(List.of("第2个手机号不正确，请录入正确的手机号。"), view.getErrorNotifications());
         assertEquals(List.of("13800000000"), stored());
     }
+
+    @Test
+    void anEmptyFieldOfATenantWithNothingStoredIsSavedUnchecked() {
+        Rows.reset("tenant2");
+        plugin.beforeBindData(new EventObject(view));
+
+        plugin.beforeDoOperation(new BeforeDoOperationEventArgs(new FormOperate("alert_save"), null));
+
+        assertEquals(List.of(""), stored());
+        assertTrue(view.getErrorNotifications().isEmpty());
+    }
 }

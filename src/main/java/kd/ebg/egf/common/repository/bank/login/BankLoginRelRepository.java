@@ -17,11 +17,11 @@ public class BankLoginRelRepository {
     private static final String ENTITY = "aqap_bank_login_rel";
 
     public DynamicObject findByMasterNumber(String masterNumber) {
-        return BusinessDataServiceHelper.loadSingle(ENTITY, "id", new QFilter[]{new QFilter("master_number", "=", masterNumber)});
+        return BusinessDataServiceHelper.loadSingle(ENTITY, "id, exclusive_number", new QFilter[]{new QFilter("master_number", "=", masterNumber)});
     }
 
     public DynamicObject findByConfigTypeAndMasterNumber(String configType, String masterNumber) {
-        return BusinessDataServiceHelper.loadSingle(ENTITY, "id", new QFilter[]{new QFilter("config_type", "=", configType),
+        return BusinessDataServiceHelper.loadSingle(ENTITY, "id, exclusive_number", new QFilter[]{new QFilter("config_type", "=", configType),
                 new QFilter("master_number", "=", masterNumber)});
     }
 
