@@ -3,4 +3,8 @@ package kd.bos.algo;
 
 public interface DataSet extends Iterable<Row> {
     boolean isEmpty();
+
+    // The rows are read into memory when the query runs, so there is nothing left to release.
+    default void close() {
+    }
 }

@@ -8,9 +8,11 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
@@ -131,35 +133,15 @@ public class BankAcntListPlugin extends EbcAddBankListPlugin {
             }
         } else if(StringUtils.equals("new", formOperate.getOperateKey())){
             TreeView treeView = this.getView().getControl("treeview");
-            // A new account needs a group, so creation is blocked while the root node, labelled
-            // with the localized "全部" text, is focused.
+            // A new account needs a group, so creation is blocked while no node or the root node,
+            // labelled with the localized "全部" text, is focused.
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
-            String bankVersionname = (String) focusNode.get("text");
-            if (ResManager.loadKDString("全部", "BankAcntListPlugin_1",
+            String bankVersionname = focusNode == null ? null : (String) focusNode.get("text");
+            if (focusNode == null || ResManager.loadKDString("全部", "BankAcntListPlugin_1",
                     "ebg-aqap-formplugin", new Object[0]).equals(bankVersionname)) {
                 this.getView().showTipNotification(MultiLang.getSelectBankTip());
                 args.setCancel(true);
             }
-        }else if (StringUtils.equals("delete", formOperate.getOperateKey())) {
-            // Rows linked by account number (the row's getNumber) are removed here, before the
-            // delete operation itself runs: the account's object properties and its account-type
-            // certificates.
-            ListSelectedRowCollection listSelectedRows = args.getListSelectedData();
-            if (listSelectedRows == null || listSelectedRows.size() <= 0) {
-                return;
-            }
-            listSelectedRows.forEach(selectedRow -> {
-                String acnt = selectedRow.getNumber();
-                QFilter[] filters = {
-                        new QFilter("object_id", "=", acnt),
-                        new QFilter("object_name", "=", infoService.getBusinessName())};
-                DeleteServiceHelper.delete(ENTITY_KEY_OBJECT_PROPERTIES, filters);
-
-                QFilter[] cerFilters = {
-                        new QFilter("acnt_no", "=", acnt),
-                        new QFilter("type", "=", CertType.ACNT_CER.getType())};
-                DeleteServiceHelper.delete(ENTITY_KEY_CER, cerFilters);
-            });
         } else if (StringUtils.equals("logic_delete", formOperate.getOperateKey())) {
             ListSelectedRowCollection listSelectedRows = args.getListSelectedData();
             if (listSelectedRows == null || listSelectedRows.size() <= 0) {
@@ -192,6 +174,34 @@ public class BankAcntListPlugin extends EbcAddBankListPlugin {
                                 new Object[0]));
                 args.setCancel(true);
             }
+        }
+    }
+
+    @Override
+    public void afterDoOperation(AfterDoOperationEventArgs args) {
+        super.afterDoOperation(args);
+        FormOperate formOperate = (FormOperate) args.getSource();
+        OperationResult operationResult = args.getOperationResult();
+        if (StringUtils.equals("delete", formOperate.getOperateKey()) && operationResult != null && operationResult.isSuccess()) {
+            // Rows linked by account number (the row's getNumber) are removed here, once the
+            // delete operation itself has succeeded: the account's object properties and its
+            // account-type certificates.
+            ListSelectedRowCollection listSelectedRows = formOperate.getListSelectedData();
+            if (listSelectedRows == null || listSelectedRows.size() <= 0) {
+                return;
+            }
+            listSelectedRows.forEach(selectedRow -> {
+                String acnt = selectedRow.getNumber();
+                QFilter[] filters = {
+                        new QFilter("object_id", "=", acnt),
+                        new QFilter("object_name", "=", infoService.getBusinessName())};
+                DeleteServiceHelper.delete(ENTITY_KEY_OBJECT_PROPERTIES, filters);
+
+                QFilter[] cerFilters = {
+                        new QFilter("acnt_no", "=", acnt),
+                        new QFilter("type", "=", CertType.ACNT_CER.getType())};
+                DeleteServiceHelper.delete(ENTITY_KEY_CER, cerFilters);
+            });
         }
     }
 

@@ -58,10 +58,10 @@ public class BankAreaCodeListPlugin extends EbcAddBankListPlugin {
         if (StringUtils.equalsIgnoreCase( "new", operateKey)) {
             TreeView treeView = this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
-            String bankVersionname = (String) focusNode.get("text");
-            // Same rule as the account list: "new" is blocked while the localized root "全部" node
-            // is focused.
-            if (ResManager.loadKDString("全部", "UseMappingListPlugin_0", "ebg-aqap-formplugin", new Object[0]).equalsIgnoreCase(bankVersionname)) {
+            String bankVersionname = focusNode == null ? null : (String) focusNode.get("text");
+            // Same rule as the account list: "new" is blocked while no node or the localized root
+            // "全部" node is focused.
+            if (focusNode == null || ResManager.loadKDString("全部", "UseMappingListPlugin_0", "ebg-aqap-formplugin", new Object[0]).equalsIgnoreCase(bankVersionname)) {
                 this.getView().showTipNotification(MultiLang.getSelectBankTip());
                 args.setCancel(true);
                 return;

@@ -768,9 +768,12 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
                     savebankLoginRel(bankLogin);
                 }
 
-                // save turns any failure into false instead of throwing. A failed save therefore
-                // only skips the operation logs here.
+                // save turns any failure into false instead of throwing. A failed save rolls the
+                // transaction back, so the delete above is undone, and skips the operation logs.
                 boolean result = save(dynamicObjectSaveList.toArray(new DynamicObject[dynamicObjectSaveList.size()]));
+                if (!result) {
+                    txHandle.markRollback();
+                }
 
                 Map<String, DynamicObject> cerMap = getCerDataMap();
                 List<BankLoginInfo> bankLoginUploadConfigs = infoService.getBankLoginUploadConfig(bankVersion);

@@ -133,10 +133,10 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
             //判断上面下拉树是否选择银行了
             TreeView treeView = (TreeView) this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
-            String text = (String) focusNode.get("text");
-            // The root node text 全部 means no bank is chosen, and a new record needs a specific
-            // bank.
-            if (ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equalsIgnoreCase(text)) {
+            String text = focusNode == null ? null : (String) focusNode.get("text");
+            // No focused node or the root node text 全部 means no bank is chosen, and a new record
+            // needs a specific bank.
+            if (focusNode == null || ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equalsIgnoreCase(text)) {
                 getView().showTipNotification(MultiLang.getSelectBankTip());
                 args.setCancel(true);
                 return;
@@ -289,11 +289,12 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
             //判断上面下拉树是否选择银行了
             TreeView treeView = (TreeView) this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
-            String text = (String) focusNode.get("text");
-            // With the root node focused, the id comes from the bankVersionId param the page was
-            // opened with; otherwise it is the focused node's id. It is passed on as a string.
+            String text = focusNode == null ? null : (String) focusNode.get("text");
+            // With no node or the root node focused, the id comes from the bankVersionId param the
+            // page was opened with; otherwise it is the focused node's id. It is passed on as a
+            // string.
             String bankVersionIdString = null;
-            if (ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equals(text)) {
+            if (focusNode == null || ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equals(text)) {
                 if (CollectionUtils.isEmpty(paramMap) || !paramMap.containsKey("bankVersionId")) {
                     getView().showTipNotification(MultiLang.getSelectBankTip());
                     args.setCancel(true);
@@ -313,8 +314,8 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
             //判断上面下拉树是否选择银行了
             TreeView treeView = (TreeView) this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
-            String text = (String) focusNode.get("text");
-            if (ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equals(text)) {
+            String text = focusNode == null ? null : (String) focusNode.get("text");
+            if (focusNode == null || ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equals(text)) {
                 getView().showTipNotification(MultiLang.getSelectBankTip());
                 args.setCancel(true);
                 return;

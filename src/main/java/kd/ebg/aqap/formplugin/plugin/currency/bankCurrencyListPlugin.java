@@ -63,33 +63,34 @@ public class bankCurrencyListPlugin extends EBGBasePlugin {
         if (!CollectionUtil.isNotEmpty(listSelectedData)) {
             return;
         }
-        // Only the first selected row is checked and logged, even when several are selected.
-        ListSelectedRow listSelectedRow = listSelectedData.get(0);
-        long id = (Long) listSelectedRow.getPrimaryKeyValue();
+        // Every selected row is checked and logged.
+        for (ListSelectedRow listSelectedRow : listSelectedData) {
+            long id = (Long) listSelectedRow.getPrimaryKeyValue();
 
-        QFilter filter = QFilter.of("id=?", id);
-        DynamicObject dynamicObject = QueryCacheUtil.getSingleDynamicObject("aqap_bank_currency", "bank_version.number", filter.toArray());
-        String bankVersion = dynamicObject.getString("bank_version.number");
-        // The row number is used as the ISO currency code in the account check and the log.
-        String number = listSelectedRow.getNumber();
+            QFilter filter = QFilter.of("id=?", id);
+            DynamicObject dynamicObject = QueryCacheUtil.getSingleDynamicObject("aqap_bank_currency", "bank_version.number", filter.toArray());
+            String bankVersion = dynamicObject.getString("bank_version.number");
+            // The row number is used as the ISO currency code in the account check and the log.
+            String number = listSelectedRow.getNumber();
 
-        if (StringUtils.equals("delete", formOperate.getOperateKey())) {
-            if (ebcBankAcntRepository.existAcntByBankVersonAndCurrency(bankVersion, number)) {// 存在关联银行账户的币种不能删除
-                this.getView().showTipNotification(MultiLang.getDeleteBankAcntTip(number));
-                // Cancelling stops the delete, and no log entry is written.
-                args.setCancel(true);
-            } else {
+            if (StringUtils.equals("delete", formOperate.getOperateKey())) {
+                if (ebcBankAcntRepository.existAcntByBankVersonAndCurrency(bankVersion, number)) {// 存在关联银行账户的币种不能删除
+                    this.getView().showTipNotification(MultiLang.getDeleteBankAcntTip(number));
+                    // Cancelling stops the delete, and no log entry is written for this row.
+                    args.setCancel(true);
+                } else {
+                    MultiLangEnumBridge descBridge = new MultiLangEnumBridge(
+                            "银行版本：%1$s，删除ISO币种[%2$s]。", "bankCurrencyListPlugin_1", "ebg-aqap-formplugin");
+                    // This runs before the delete itself, so the log records it before the
+                    // operation executes.
+                    OperationLogUtil.recordInvoke("aqap", formOperate, descBridge, new String[]{bankVersion, number});
+                }
+            } else if (StringUtils.equals("modify", formOperate.getOperateKey())) {
+                // Modify has no check; it is only logged.
                 MultiLangEnumBridge descBridge = new MultiLangEnumBridge(
-                        "银行版本：%1$s，删除ISO币种[%2$s]。", "bankCurrencyListPlugin_1", "ebg-aqap-formplugin");
-                // This runs before the delete itself, so the log records it before the operation
-                // executes.
+                        "银行版本：%1$s，修改ISO币种[%2$s]。", "bankCurrencyListPlugin_2", "ebg-aqap-formplugin");
                 OperationLogUtil.recordInvoke("aqap", formOperate, descBridge, new String[]{bankVersion, number});
             }
-        } else if (StringUtils.equals("modify", formOperate.getOperateKey())) {
-            // Modify has no check; it is only logged.
-            MultiLangEnumBridge descBridge = new MultiLangEnumBridge(
-                    "银行版本：%1$s，修改ISO币种[%2$s]。", "bankCurrencyListPlugin_2", "ebg-aqap-formplugin");
-            OperationLogUtil.recordInvoke("aqap", formOperate, descBridge, new String[]{bankVersion, number});
         }
     }
 }

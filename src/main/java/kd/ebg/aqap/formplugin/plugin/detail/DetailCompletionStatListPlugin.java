@@ -201,9 +201,10 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
                     sort = Sort.by("id");
                 }
                 String operation = iPageCache.get("my_operation");
-                finalQFilters.addAll(rowQFilter);
+                List<QFilter> pageQFilters = new ArrayList<>(finalQFilters);
+                pageQFilters.addAll(rowQFilter);
                 PageRequest pageRequest = PageRequest.of(currentPage - 1, pageSize, sort);
-                Page<DynamicObject> result = repository.findByQFilters(finalQFilters, pageRequest);
+                Page<DynamicObject> result = repository.findByQFilters(pageQFilters, pageRequest);
                 int dataCount = (int) result.getTotalElements();
                 Map<String, String> bankNameMap = new HashMap<>(16);
                 Set<String> accSet = new HashSet<>();

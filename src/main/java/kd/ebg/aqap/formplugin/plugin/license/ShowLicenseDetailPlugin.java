@@ -94,7 +94,7 @@ public class ShowLicenseDetailPlugin extends AbstractFormPlugin {
     public Map<String, String> getBankVersionMlName(List<String> bankVersionIds){
         Map<String, String> resultMap = new HashMap<>(bankVersionIds.size());
         QFilter filter = new QFilter("number", "in", bankVersionIds);
-        Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache("aqap_bank", "id,number", filter.toArray());
+        Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper.loadFromCache("aqap_bank", "id,number,name", filter.toArray());
         for(Map.Entry<Object, DynamicObject> map: dynamicObjectMap.entrySet()){
             DynamicObject dynamicObject = map.getValue();
             String number = dynamicObject.getString("number");

@@ -24,9 +24,9 @@ public class AqapAlertMessageListPlugin extends AbstractListPlugin {
             public DynamicObjectCollection getData(int start, int limit) {
                 DynamicObjectCollection result = super.getData(start, limit);
                 if(!CollectionUtils.isEmpty(result)) {
-                    // Numbering starts at the page offset, so with start 20 and limit 20 the rows
-                    // get 20 to 39 rather than restarting at 0 on every page.
-                    int row = start;
+                    // Numbering restarts at 0 on every page, as the style call expects the row's
+                    // position within the current page.
+                    int row = 0;
                     for(DynamicObject dy : result){
                         dy.set("billno",row++);
                     }

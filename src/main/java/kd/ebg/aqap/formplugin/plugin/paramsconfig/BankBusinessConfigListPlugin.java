@@ -20,9 +20,11 @@ import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
@@ -52,6 +54,11 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
      * Looked up from the Spring context once per plugin instance.
      */
     private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
+
+    /**
+     * The object-property filters of the rows a delete operation is about to remove.
+     */
+    private List<QFilter[]> deletePropertiesFilters = new ArrayList<>(16);
 
     @Override
     public void setFilter(SetFilterEvent e) {
@@ -158,6 +165,7 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
                 bankVersionList.add(objectId);
             }
         }
+        ds.close();
         return bankVersionList;
     }
 
@@ -173,8 +181,8 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
             // have focus before "new" is allowed.
             TreeView treeView = (TreeView) this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
-            String text = (String) focusNode.get("text");
-            if (ResManager.loadKDString("全部", "BankBusinessConfigListPlugin_0", "ebg-aqap-formplugin", new Object[0])
+            String text = focusNode == null ? null : (String) focusNode.get("text");
+            if (focusNode == null || ResManager.loadKDString("全部", "BankBusinessConfigListPlugin_0", "ebg-aqap-formplugin", new Object[0])
                     .equalsIgnoreCase(text)) {
                 getView().showTipNotification(MultiLang.getSelectBankTip());
                 args.setCancel(true);
@@ -202,7 +210,8 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
             if (listSelectedRowCollection != null && listSelectedRowCollection.size() > 0) {
                 // In the before-operation hook, each selected row's bank version and business name
                 // are looked up while the row still exists. The matching object properties are
-                // then deleted.
+                // deleted in afterDoOperation, once the delete itself has succeeded.
+                deletePropertiesFilters.clear();
                 listSelectedRowCollection.forEach(selectedRow -> {
                     //银企业务参数配置删除后，删除对应的配置参数
                     Long bankBusinessId = (Long) selectedRow.getPrimaryKeyValue();
@@ -210,7 +219,7 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
                             ".number", new QFilter[]{new QFilter("id", "=", bankBusinessId)});
                     String bankVersion1 = (String) datas1.get(0).get("group.number");
                     String businessName = infoService.getBusinessName(bankVersion1);
-                    DeleteServiceHelper.delete(ENTITY_KEY_OBJECT_PROPERTIES, new QFilter[]{new QFilter("object_id",
+                    deletePropertiesFilters.add(new QFilter[]{new QFilter("object_id",
                             "=", bankVersion1), new QFilter("object_name", "=", businessName)});
                 });
             }
@@ -237,6 +246,16 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
             } else {
                 getView().showTipNotification(ResManager.loadKDString("请先启用银行版本并保存银行业务配置。" , "BankBusinessConfigListPlugin_1", "ebg-aqap-formplugin", new Object[0]));
             }
+        }
+    }
+
+    @Override
+    public void afterDoOperation(AfterDoOperationEventArgs args) {
+        super.afterDoOperation(args);
+        OperationResult operationResult = args.getOperationResult();
+        if (StringUtils.equals("delete", ((FormOperate) args.getSource()).getOperateKey())
+                && operationResult != null && operationResult.isSuccess()) {
+            deletePropertiesFilters.forEach(filters -> DeleteServiceHelper.delete(ENTITY_KEY_OBJECT_PROPERTIES, filters));
         }
     }
 

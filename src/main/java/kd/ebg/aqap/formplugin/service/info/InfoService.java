@@ -151,6 +151,7 @@ public class InfoService {
                                 keyWords.add(kwd);
                             }
                     );
+                    bank.put("bankNameKeyWords", keyWords);
                     array.add(bank);
                 }
         );

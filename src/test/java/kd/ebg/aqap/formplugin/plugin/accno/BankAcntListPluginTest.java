@@ -15,9 +15,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.operate.FormOperate;
 import kd.bos.mvc.list.ListView;
 import kd.bos.mvc.list.TreeListView;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -70,9 +74,10 @@ class BankAcntListPluginTest {
         assertTrue(operate(plugin, "view", row(a1), row(a2)).isCancel());
         assertTrue(operate(plugin, "modify", row(a1), row(a2)).isCancel());
         assertEquals(List.of("不支持批量查看，请重新选择数据。", "不支持批量修改，请重新选择数据。"), view.getErrorNotifications());
+        assertTrue(operate(plugin, "new").isCancel());
         tree.setFocusNode(Map.of("id", "root", "text", "全部"));
         assertTrue(operate(plugin, "new").isCancel());
-        assertEquals(List.of(MultiLang.getSelectBankTip()), view.getTipNotifications());
+        assertEquals(List.of(MultiLang.getSelectBankTip(), MultiLang.getSelectBankTip()), view.getTipNotifications());
     }
 
     @Test
@@ -83,7 +88,11 @@ class BankAcntListPluginTest {
         save("aqap_bd_cert", "acnt_no", "A1", "type", CertType.ACNT_CER.getType());
         save("aqap_bd_cert", "acnt_no", "A2", "type", CertType.ACNT_CER.getType());
 
-        assertFalse(operate(plugin, "delete", row(a1)).isCancel());
+        BeforeDoOperationEventArgs args = operate(plugin, "delete", row(a1));
+        assertFalse(args.isCancel());
+        plugin.afterDoOperation(new AfterDoOperationEventArgs((FormOperate) args.getSource(), new OperationResult(false)));
+        assertEquals(2, QueryServiceHelper.query("aqap_bd_cert", "acnt_no", null).size());
+        plugin.afterDoOperation(new AfterDoOperationEventArgs((FormOperate) args.getSource(), new OperationResult(true)));
 
         assertEquals(List.of("A2"), values(QueryServiceHelper.query("aqap_object_properties", "object_id", null), "object_id"));
         assertEquals(List.of("A2"), values(QueryServiceHelper.query("aqap_bd_cert", "acnt_no", null), "acnt_no"));

@@ -44,9 +44,10 @@ class BankAreaCodeListPluginTest {
         plugin.afterBindData(new EventObject(view));
         assertTrue(view.getVisible("tblnew"));
 
+        assertTrue(operate(plugin, "new").isCancel());
         tree.setFocusNode(Map.of("id", "root", "text", "全部"));
         assertTrue(operate(plugin, "new").isCancel());
-        assertEquals(List.of(MultiLang.getSelectBankTip()), view.getTipNotifications());
+        assertEquals(List.of(MultiLang.getSelectBankTip(), MultiLang.getSelectBankTip()), view.getTipNotifications());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -69,10 +70,13 @@ class BankLoginListPluginTest {
     }
 
     @Test
-    void newUnderTheRootIsCancelled() {
+    void newUnderTheRootOrWithNoFocusIsCancelled() {
+        assertTrue(operate(plugin, "new").isCancel());
+        assertTrue(operate(plugin, "open_same_banktab").isCancel());
+        assertTrue(operate(plugin, "open_cbs_banktab").isCancel());
         tree.setFocusNode(Map.of("id", "root", "text", "全部"));
         assertTrue(operate(plugin, "new").isCancel());
-        assertEquals(List.of(MultiLang.getSelectBankTip()), view.getTipNotifications());
+        assertEquals(Collections.nCopies(4, MultiLang.getSelectBankTip()), view.getTipNotifications());
     }
 
     @Test

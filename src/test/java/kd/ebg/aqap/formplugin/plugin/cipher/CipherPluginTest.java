@@ -27,5 +27,9 @@ class CipherPluginTest {
         assertEquals("bXkgc2VjcmV0IGtleSE=", view.getModel().getValue("key"));
         operate(plugin, "save");
         assertEquals("bXkgc2VjcmV0IGtleSE=", view.getModel().getValue("key"));
+
+        view.getModel().setValue("key", "abcd1234");
+        operate(plugin, "save");
+        assertEquals("YWJjZDEyMzQ=", view.getModel().getValue("key"));
     }
 }

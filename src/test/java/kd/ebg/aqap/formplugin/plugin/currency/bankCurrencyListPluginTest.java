@@ -49,6 +49,10 @@ class bankCurrencyListPluginTest {
 
         assertEquals(List.of(MultiLang.getDeleteBankAcntTip("USD")), view.getTipNotifications());
         assertTrue(LogServiceHelper.getLogs().isEmpty());
+
+        DynamicObject eur = save("aqap_bank_currency", "number", "EUR", "bank_version", abc);
+        assertTrue(operate(plugin, "delete", row(eur), row(usd)).isCancel());
+        assertEquals(2, view.getTipNotifications().size());
     }
 
     @Test

@@ -103,7 +103,10 @@ class DetailCompletionStatListPluginTest {
         DynamicObject r3 = save("aqap_detail_sync_record", "custom_id", "tenant1", "acc_no", "7001", "is_completed", 1,
                 "currency", "USD", "bank_version", icbc);
 
-        assertEquals(ids(List.of(r2)), ids(provider(new QFilter("is_completed", "in", List.of("2", "3"))).getData(0, 20)));
+        ListDataProvider provider = provider(new QFilter("is_completed", "in", List.of("2", "3")));
+        assertEquals(ids(List.of(r2)), ids(provider.getData(0, 20)));
+        plugin.setFilter(new SetFilterEvent(new ArrayList<>(List.of(new QFilter("acc_no", "=", "6001")))));
+        assertEquals(ids(List.of(r1)), ids(provider.getData(0, 20)));
         QFilter nested = new QFilter("acc_no", "!=", "6002").and(new QFilter("is_completed", "=", "1"));
         assertEquals(ids(List.of(r1, r3)), ids(provider(nested).getData(0, 20)));
         // the top-level bank_version.id is left to the tree selection, a nested one applies

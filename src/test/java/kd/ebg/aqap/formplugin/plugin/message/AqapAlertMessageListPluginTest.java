@@ -24,13 +24,13 @@ class AqapAlertMessageListPluginTest {
     }
 
     @Test
-    void rowsAreNumberedFromThePageStartAndStatusIsColoured() {
+    void rowsAreNumberedWithinThePageAndStatusIsColoured() {
         for (int i = 0; i < 23; i++) {
             save("aqap_alert_message", "message_status", i % 2 == 0);
         }
 
-        assertEquals(List.of("20", "21", "22"), values(view.loadPage(plugin, 20, 20), "billno"));
-        assertEquals(Map.of("message_status:20", "#1BA854", "message_status:21", "#FB2323", "message_status:22", "#1BA854"),
+        assertEquals(List.of("0", "1", "2"), values(view.loadPage(plugin, 20, 20), "billno"));
+        assertEquals(Map.of("message_status:0", "#1BA854", "message_status:1", "#FB2323", "message_status:2", "#1BA854"),
                 view.getCellStyles());
     }
 }

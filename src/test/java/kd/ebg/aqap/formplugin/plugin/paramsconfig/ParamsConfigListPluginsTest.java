@@ -21,9 +21,12 @@ import org.junit.jupiter.api.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeExportFileEvent;
+import kd.bos.form.operate.FormOperate;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
@@ -74,13 +77,15 @@ class ParamsConfigListPluginsTest {
         view.addControl(tree);
         save("aqap_bank_business", "group", abc, "status", "A", "enable", "1");
 
+        assertTrue(operate(plugin, "new").isCancel());
         tree.setFocusNode(Map.of("id", "0", "text", "全部"));
         assertTrue(operate(plugin, "new").isCancel());
         tree.setFocusNode(Map.of("id", String.valueOf(abc.getPkValue()), "text", "ABC"));
         assertTrue(operate(plugin, "new").isCancel());
         tree.setFocusNode(Map.of("id", String.valueOf(sim.getPkValue()), "text", "EBG_SIM"));
         assertFalse(operate(plugin, "new").isCancel());
-        assertEquals(List.of(MultiLang.getSelectBankTip(), MultiLang.getAddNewRepeatTip()), view.getTipNotifications());
+        assertEquals(List.of(MultiLang.getSelectBankTip(), MultiLang.getSelectBankTip(), MultiLang.getAddNewRepeatTip()),
+                view.getTipNotifications());
     }
 
     @Test
@@ -90,7 +95,10 @@ class ParamsConfigListPluginsTest {
         save("aqap_object_properties", "object_id", "EBG_SIM", "object_name", "detail_early_warning_setting", "attr_key", "b");
         save("aqap_object_properties", "object_id", "ABC", "object_name", "bank_business_config", "attr_key", "c");
 
-        operate(plugin, "delete", new ListSelectedRow(row.getPkValue()));
+        FormOperate delete = (FormOperate) operate(plugin, "delete", new ListSelectedRow(row.getPkValue())).getSource();
+        plugin.afterDoOperation(new AfterDoOperationEventArgs(delete, new OperationResult(false)));
+        assertEquals(3, QueryServiceHelper.query("aqap_object_properties", "attr_key", null).size());
+        plugin.afterDoOperation(new AfterDoOperationEventArgs(delete, new OperationResult(true)));
 
         assertEquals(List.of("b", "c"), values(QueryServiceHelper.query("aqap_object_properties", "attr_key", null), "attr_key"));
     }

@@ -57,6 +57,8 @@ class InfoServiceTest {
         assertEquals("模拟银行", infoService.getBankVersionInfo().getJSONArray("bankVersions")
                 .getJSONObject(0).getString("bankVersionName"));
         assertEquals(2, infoService.getBanksInfo().getJSONArray("banks").size());
+        assertEquals(List.of("农业银行", "农行"), infoService.getBanksInfo().getJSONArray("banks").getJSONObject(1)
+                .getJSONArray("bankNameKeyWords"));
         assertEquals(2, infoService.getBankAll().size());
         assertEquals(Map.of("SIM", "模拟银行", "ABC", "中国农业银行"), infoService.getBankNamePairs());
         assertEquals("access_mode", infoService.getSystemConfig().getConfigItems().get(0).getKey());
