@@ -13,7 +13,6 @@ public class BizInfoFromRedis implements BizInfoStore {
      */
     @Override
     public String get() {
-        String json = CosmicCache.get(BANK_FRAMEWORK_INFO_KEY);
-        return json;
+        return CosmicCache.get(BANK_FRAMEWORK_INFO_KEY);
     }
 }

@@ -31,7 +31,6 @@ import kd.ebg.aqap.formplugin.pojo.received.DtoConfigInfo;
 import kd.ebg.aqap.mservice.boot.configuration.FrameworkInfoConfiguration;
 import kd.ebg.egf.common.annotation.Service;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 import kd.ebg.egf.common.utils.collect.CollectionUtil;
 import kd.ebg.egf.common.utils.file.FieldUtils;
 
@@ -51,13 +50,13 @@ public class InfoService {
      * bankVersionID + key, e.g. "v1" + "k" gives "v1k". Lookups match case-insensitively, but this
      * map is case-sensitive, so "K" and "k" get separate entries.
      */
-    private ConcurrentMap<String, PropertyConfigItemInfo> PropertyConfigItemMap = new ConcurrentHashMap<>(16);
+    private ConcurrentMap<String, PropertyConfigItemInfo> propertyConfigItemMap = new ConcurrentHashMap<>(16);
 
     /**
      * Fails with a pre-check exception until application startup has finished.
      */
     private synchronized void init() {
-        FrameworkInfoConfiguration infoConfiguration = BeanFactory.getBean(FrameworkInfoConfiguration.class);
+        BeanFactory.getBean(FrameworkInfoConfiguration.class);
 
         if (FrameworkInfoConfiguration.isFinished()) {
 
@@ -191,8 +190,7 @@ public class InfoService {
         if (versionInfo == null) {
             return null;
         }
-        kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo propertyConfigInfo = versionInfo.getPropertyConfigInfo();
-        return propertyConfigInfo;
+        return versionInfo.getPropertyConfigInfo();
     }
 
     public String getBusinessName(String bankVersionID) {
@@ -296,7 +294,7 @@ public class InfoService {
 
 
     public List<kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo> getCommonBusinessConfig() {
-        List<kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo> PropertyConfigInfos = new ArrayList<>(2);
+        List<kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo> propertyConfigInfos = new ArrayList<>(2);
         ensureInit();
         ServiceInfo serviceInfo = serviceInfoAtomicReference.get();
         List<kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo> propertyConfigs = serviceInfo.getPropertyConfigs();
@@ -304,10 +302,10 @@ public class InfoService {
             // Collects every config with id "common_business", ignoring case; the list may be
             // empty.
             if ("common_business".equalsIgnoreCase(info.getPropertyConfigID())) {
-                PropertyConfigInfos.add(info);
+                propertyConfigInfos.add(info);
             }
         }
-        return PropertyConfigInfos;
+        return propertyConfigInfos;
     }
 
     public void checkConfig(DtoConfigInfo info) {
@@ -411,8 +409,8 @@ public class InfoService {
     public PropertyConfigItemInfo getCommonBusinessConfig(final String key) {
         PropertyConfigItemInfo propertyConfigItemInfo = null;
         // Only hits are cached, so a key with no match is searched again on every call.
-        if (PropertyConfigItemMap.containsKey(key)) {
-            return PropertyConfigItemMap.get(key);
+        if (propertyConfigItemMap.containsKey(key)) {
+            return propertyConfigItemMap.get(key);
         }
         List<kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo> propertyConfigInfos = getCommonBusinessConfig();
         for (kd.ebg.aqap.formplugin.pojo.bizinfo.PropertyConfigInfo propertyConfigInfo : propertyConfigInfos) {
@@ -424,7 +422,7 @@ public class InfoService {
             // configs, the last one wins.
             if (optional.isPresent()) {
                 propertyConfigItemInfo = optional.get();
-                PropertyConfigItemMap.put(key, propertyConfigItemInfo);
+                propertyConfigItemMap.put(key, propertyConfigItemInfo);
             }
         }
         return propertyConfigItemInfo;
@@ -443,7 +441,7 @@ public class InfoService {
                         // several values match, the last index wins. With no match, the value
                         // comes back unchanged.
                         if (CollectionUtil.isEmpty(commonBusinessConfig.getSourceNames())) {
-                            sourceName = ((MultiLangEnumBridge) commonBusinessConfig.getMlSourceNames().get(i)).loadKDString();
+                            sourceName = commonBusinessConfig.getMlSourceNames().get(i).loadKDString();
                         } else {
                             sourceName = commonBusinessConfig.getSourceNames().get(i);
                         }
@@ -459,8 +457,8 @@ public class InfoService {
     public PropertyConfigItemInfo getBankBusinessConfig(final String bankVersionID, final String key) {
         PropertyConfigItemInfo propertyConfigItemInfo = null;
         String mKey = bankVersionID + key;
-        if (PropertyConfigItemMap.containsKey(mKey)) {
-            return PropertyConfigItemMap.get(mKey);
+        if (propertyConfigItemMap.containsKey(mKey)) {
+            return propertyConfigItemMap.get(mKey);
         }
         // bankVersionID must name a known version; otherwise this is null and the next line
         // throws.
@@ -471,7 +469,7 @@ public class InfoService {
                 .findFirst();
         if (optional.isPresent()) {
             propertyConfigItemInfo = optional.get();
-            PropertyConfigItemMap.put(mKey, propertyConfigItemInfo);
+            propertyConfigItemMap.put(mKey, propertyConfigItemInfo);
         }
 
         return propertyConfigItemInfo;
@@ -480,19 +478,19 @@ public class InfoService {
 
     public String getBankBusinessConfigSourceName(final String bankVersionID, final String key, final String value) {
         String sourceName = value;
-        PropertyConfigItemInfo commonBusinessConfig = getBankBusinessConfig(bankVersionID, key);
-        if (commonBusinessConfig != null) {
-            List<String> sourceValues = commonBusinessConfig.getSourceValues();
+        PropertyConfigItemInfo bankBusinessConfig = getBankBusinessConfig(bankVersionID, key);
+        if (bankBusinessConfig != null) {
+            List<String> sourceValues = bankBusinessConfig.getSourceValues();
             if (CollectionUtil.isNotEmpty(sourceValues)) {
                 for (int i = 0; i < sourceValues.size(); i++) {
                     if (sourceValues.get(i).equalsIgnoreCase(value)) {
                         // Same rule as the common variant: sourceNames first, else the
                         // multi-language name at the same index; the last match wins, and the
                         // value is returned unchanged if none matches.
-                        if (CollectionUtil.isEmpty(commonBusinessConfig.getSourceNames())) {
-                            sourceName = ((MultiLangEnumBridge) commonBusinessConfig.getMlSourceNames().get(i)).loadKDString();
+                        if (CollectionUtil.isEmpty(bankBusinessConfig.getSourceNames())) {
+                            sourceName = bankBusinessConfig.getMlSourceNames().get(i).loadKDString();
                         } else {
-                            sourceName = commonBusinessConfig.getSourceNames().get(i);
+                            sourceName = bankBusinessConfig.getSourceNames().get(i);
                         }
                     }
                 }
@@ -519,10 +517,8 @@ public class InfoService {
         // bankVersionID must name a known version, since the login list is null otherwise.
         List<kd.ebg.aqap.formplugin.pojo.bizinfo.BankLoginInfo> bankLoginConfigList = getBankLoginInfoList(bankVersionID);
         // Keeps the login configs whose input type is "upload", ignoring case.
-        List<kd.ebg.aqap.formplugin.pojo.bizinfo.BankLoginInfo> bankLoginUploadConfigs = bankLoginConfigList.stream()
+        return bankLoginConfigList.stream()
                 .filter(c -> c.getInputType().equalsIgnoreCase("upload")).collect(Collectors.toList());
-
-        return bankLoginUploadConfigs;
 
     }
 
@@ -537,7 +533,7 @@ public class InfoService {
                         // Same name lookup as the property variants, but over the login config's
                         // own lists.
                         if (CollectionUtil.isEmpty(bankLoginConfig.getSourceNames())) {
-                            sourceName = ((MultiLangEnumBridge) bankLoginConfig.getMlSourceNames().get(i)).loadKDString();
+                            sourceName = bankLoginConfig.getMlSourceNames().get(i).loadKDString();
                         } else {
                             sourceName = bankLoginConfig.getSourceNames().get(i);
                         }
@@ -566,18 +562,18 @@ public class InfoService {
 
     public String getBankAcntConfigSourceName(final String bankVersionID, final String key, final String value) {
         String sourceName = value;
-        PropertyConfigItemInfo PropertyConfigItemInfo = getBankAcntConfig(bankVersionID, key);
-        if (PropertyConfigItemInfo != null) {
-            List<String> sourceValues = PropertyConfigItemInfo.getSourceValues();
+        PropertyConfigItemInfo propertyConfigItemInfo = getBankAcntConfig(bankVersionID, key);
+        if (propertyConfigItemInfo != null) {
+            List<String> sourceValues = propertyConfigItemInfo.getSourceValues();
             if (CollectionUtil.isNotEmpty(sourceValues)) {
                 for (int i = 0; i < sourceValues.size(); i++) {
                     if (sourceValues.get(i).equalsIgnoreCase(value)) {
                         // Same lookup rule: sourceNames first, else the multi-language name at the
                         // same index, and the input value when nothing matches.
-                        if (CollectionUtil.isEmpty(PropertyConfigItemInfo.getSourceNames())) {
-                            sourceName = ((MultiLangEnumBridge) PropertyConfigItemInfo.getMlSourceNames().get(i)).loadKDString();
+                        if (CollectionUtil.isEmpty(propertyConfigItemInfo.getSourceNames())) {
+                            sourceName = propertyConfigItemInfo.getMlSourceNames().get(i).loadKDString();
                         } else {
-                            sourceName = PropertyConfigItemInfo.getSourceNames().get(i);
+                            sourceName = propertyConfigItemInfo.getSourceNames().get(i);
                         }
                     }
                 }
