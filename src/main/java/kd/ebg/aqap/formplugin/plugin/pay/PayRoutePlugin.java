@@ -52,7 +52,6 @@ import kd.ebg.aqap.formplugin.util.JsonUtil;
 import kd.ebg.aqap.formplugin.util.StringUtil;
 import kd.ebg.aqap.formplugin.util.StringUtils;
 import kd.ebg.aqap.proxy.oversea.bank.AbstractOverseaPayImpl;
-import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 
 /**
  * 银行付款路由查询插件
@@ -87,11 +86,8 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
 
         FormOperate formOperate = (FormOperate) args.getSource();
 
-        String bankVersionID;
-
-        BasedataEdit bankVersion = (BasedataEdit) getControl("bank_version");
-        String number = bankVersion.getModel().getDataEntity().getString("bank_version.number");
-        bankVersionID = number;
+        BasedataEdit bankVersion = getControl("bank_version");
+        String bankVersionID = bankVersion.getModel().getDataEntity().getString("bank_version.number");
         // Cached before the operate-key check, so any operation records the currently chosen bank
         // version. treeNodeClick and afterF7Select read this value back to know which version the
         // tree was built for.
@@ -130,8 +126,7 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
     }
 
     private TreeView getTreeView() {
-        TreeView treeView = (TreeView) this.getView().getControl(KEY_TREEVIEW);
-        return treeView;
+        return this.getView().getControl(KEY_TREEVIEW);
     }
 
     @Override
@@ -175,7 +170,7 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
     public void treeNodeClick(TreeNodeEvent evt) {
         // Reads the node list cached by init for the last recorded version. If nothing is cached,
         // the loop finds nothing and only the expand below runs.
-        String bankVersionID = (String) getPageCache().get(EB + "bankVersionID");
+        String bankVersionID = getPageCache().get(EB + "bankVersionID");
         List<PayRouteTNode> payRouteTNodeList = getTreeNodeListFromCache(bankVersionID);
         for (PayRouteTNode payRouteTNode : payRouteTNodeList) {
             if (payRouteTNode.getNodeId().equalsIgnoreCase(evt.getNodeId().toString())) {
@@ -480,10 +475,10 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
     public static void setNodeNameCN(PayRouteTNode tNode) {
         try {
             if (tNode.getPayRouteEnum() == PayRouteEnum.BUS_CONFIG) {
-                PropertyConfigInfo propertyConfigInfo = ((InfoService) SpringContextUtil.getBean(InfoService.class)).getBankBusinessConfig(tNode.getBankVersionID());
+                PropertyConfigInfo propertyConfigInfo = SpringContextUtil.getBean(InfoService.class).getBankBusinessConfig(tNode.getBankVersionID());
                 List<PropertyConfigItemInfo> propertyConfigItemInfoList = propertyConfigInfo.getConfigItems();
                 Optional<PropertyConfigItemInfo> optional = propertyConfigItemInfoList
-                        .stream().filter(bankConfig1 -> bankConfig1.getKey().equalsIgnoreCase(tNode.getNodeName()))
+                        .stream().filter(configItem -> configItem.getKey().equalsIgnoreCase(tNode.getNodeName()))
                         .findFirst();
                 if (optional.isPresent()) {
                     PropertyConfigItemInfo bankConfig = optional.get();
@@ -514,10 +509,10 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
      */
     public static void setTData(PayRouteTNode tNode) {
         if (tNode.getPayRouteEnum() == PayRouteEnum.BUS_CONFIG) {
-            PropertyConfigInfo propertyConfigInfo = ((InfoService) SpringContextUtil.getBean(InfoService.class)).getBankBusinessConfig(tNode.getBankVersionID());
+            PropertyConfigInfo propertyConfigInfo = SpringContextUtil.getBean(InfoService.class).getBankBusinessConfig(tNode.getBankVersionID());
             List<PropertyConfigItemInfo> propertyConfigItemInfoList = propertyConfigInfo.getConfigItems();
             Optional<PropertyConfigItemInfo> optional = propertyConfigItemInfoList
-                    .stream().filter(bankConfig1 -> bankConfig1.getKey().equalsIgnoreCase(tNode.getNodeName()))
+                    .stream().filter(configItem -> configItem.getKey().equalsIgnoreCase(tNode.getNodeName()))
                     .findFirst();
             if (optional.isPresent()) {
                 PropertyConfigItemInfo bankConfig = optional.get();
@@ -527,9 +522,9 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
                     for (int i = 0; i < sourceValues.size(); i++) {
                         if (sourceValues.get(i).equalsIgnoreCase(tNode.getExpectValue())) {
                             if (bankConfig.getSourceNames() == null) {
-                                tNode.setData(((MultiLangEnumBridge) bankConfig.getMlSourceNames().get(i)).loadKDString());
+                                tNode.setData(bankConfig.getMlSourceNames().get(i).loadKDString());
                             } else {
-                                tNode.setData((String) bankConfig.getSourceNames().get(i));
+                                tNode.setData(bankConfig.getSourceNames().get(i));
                             }
                         }
                     }
@@ -592,8 +587,8 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
             QFilter qFilter = new QFilter("number", "in", bankVersionSet);
             qFilters.add(qFilter);
 
-            QFilter qFilter1 = new QFilter("bank_type", "<>", "6");
-            qFilters.add(qFilter1);
+            QFilter bankTypeFilter = new QFilter("bank_type", "<>", "6");
+            qFilters.add(bankTypeFilter);
 
             ListShowParameter showParameter = (ListShowParameter) e.getFormShowParameter();
             showParameter.getListFilterParameter().setQFilters(qFilters);
@@ -609,7 +604,7 @@ public class PayRoutePlugin extends AbstractFormPlugin implements TreeNodeClickL
         // version has been cached yet.
         if (listSelectedRows != null && listSelectedRows.size() == 1) {
             String selectedBankVersion = afterF7SelectEvent.getListSelectedRowCollection().get(0).getNumber();
-            String bankVersionID = (String) getPageCache().get(EB + "bankVersionID");
+            String bankVersionID = getPageCache().get(EB + "bankVersionID");
             if (StringUtil.isNotNil(bankVersionID) && !bankVersionID.equals(selectedBankVersion)) {
                 updateTreeBillAP(new HashMap<>(1));
                 TreeView treeView = getTreeView();
