@@ -476,7 +476,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
             }
             bankLoginInfoList.add(info);
         });
-        Container container = (Container) getView().getControl("conentpanel");
+        Container container = getView().getControl("conentpanel");
         List<String> typeSortList = ConfigTypeMapUtil.sort(map);
         for (String type : typeSortList) {
 
@@ -495,7 +495,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
 	@Override
     public void registerListener(EventObject e) {
 		super.registerListener(e);
-	    Toolbar toolbar = (Toolbar) getView().getControl("tbmain");
+	    Toolbar toolbar = getView().getControl("tbmain");
 	    if(toolbar != null){
 	        toolbar.addItemClickListener(this);
 	    }
@@ -529,7 +529,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
                 // IP, lets the save go on.
                 String ip = (String) getModel().getDataEntity().get("ip.number");
                 if(ip.contains("http") || ip.contains("HTTP")) {
-                    ConnectionsInfoRepository connectionsInfoRepository = (ConnectionsInfoRepository) SpringContextUtil.getBean(ConnectionsInfoRepository.class);
+                    ConnectionsInfoRepository connectionsInfoRepository = SpringContextUtil.getBean(ConnectionsInfoRepository.class);
                     if(connectionsInfoRepository.exitsByGroupNumber(getBankVersion())) {
                         getView().showTipNotification(ResManager.loadKDString("\u670d\u52a1\u7f51\u5173\u5730\u5740\u914d\u7f6e\u4e0d\u89c4\u8303\uff0c\u8bf7\u68c0\u67e5\u3002\u4f8b\u5982\uff1a\u94f6\u884c\u670d\u52a1\u5730\u5740\u4e3ahttps://abc.com.cn/api/,\u5219\u670d\u52a1\u7f51\u5173\u5730\u5740\u4e3aabc.com.cn\uff0c\u7aef\u53e3\u53f7\u4e3a443\uff0c\u901a\u8baf\u534f\u8bae\u4e3aHTTPS\uff0cURI\u8def\u5f84\u4e3a/api\u3002", "BankLoginFormPlugin_35", "ebg-aqap-formplugin", new Object[0]));
                         args.setCancel(true);
@@ -627,7 +627,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
     public void beforeItemClick(BeforeItemClickEvent evt) {
         if (StringUtils.equals("bar_save", evt.getItemKey())) {
             IDataModel model = getModel();
-            List<BankLoginInfo> CheckNullDisableInfoList = new ArrayList<>(1);
+            List<BankLoginInfo> checkNullDisableInfoList = new ArrayList<>(1);
             String bankVersion = (String) model.getDataEntity().get("group.number");
             List<BankLoginInfo> bankLoginInfos = super.getBankLoginInfoList(bankVersion);
             boolean isCheckNullable = true;
@@ -650,7 +650,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
                     }
                     if (StringUtils.isEmpty(value) && !isHidd) {
                         isCheckNullable = false;
-                        CheckNullDisableInfoList.add(info);
+                        checkNullDisableInfoList.add(info);
                     }
                     continue;
 
@@ -674,7 +674,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
             }
             if (!isCheckNullable) {
                 StringBuilder sb = new StringBuilder();
-                for (BankLoginInfo info : CheckNullDisableInfoList) {
+                for (BankLoginInfo info : checkNullDisableInfoList) {
                     sb.append(info.getMlBankConfigName().getDescription()).append('\uff0c');
                 }
                 String msg = sb.toString();
@@ -841,7 +841,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
             if (checkPort.isStopped()) {
                 return;
             }
-            if(checkPort.state == State.NTH) {
+            if(checkPort.state == State.HAS_VALUE) {
                 portMap.put("signPort", checkPort.data);
             }
 
@@ -849,7 +849,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
             if (checkIP.isStopped()) {
                 return;
             }
-            if(checkIP.state == State.NTH){
+            if(checkIP.state == State.HAS_VALUE){
                 ipMap.put("front_proxy_ip", checkIP.data);
             }
 
@@ -857,24 +857,24 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
             if(checkPort.isStopped()){
                 return;
             }
-            if(checkPort.state == State.NTH){
+            if(checkPort.state == State.HAS_VALUE){
                 portMap.put("frontProxy_Port", checkPort.data);
             }
 
             // checkIP and checkPort now hold the proxy IP and proxy port results. The two must be
             // configured together: exactly one of them set blocks the test with a tip naming the
             // missing one.
-            if(checkIP.state == State.NTH && checkPort.state == State.NO_VALUE) {
+            if(checkIP.state == State.HAS_VALUE && checkPort.state == State.NO_VALUE) {
                 getView().showTipNotification(String.format(ResManager.loadKDString("\u8bf7\u5148\u914d\u7f6e%s\u3002", "BankLoginFormPlugin_41", "ebg-aqap-formplugin", new Object[0]),
                         ResManager.loadKDString("\u91d1\u8776\u4ee3\u7406\u670d\u52a1\u7aef\u53e3\u53f7", "BankLoginFormPlugin_39", "ebg-aqap-formplugin", new Object[0])));
                 return;
-            }else if(checkIP.state == State.NO_VALUE && checkPort.state == State.NTH) {
+            }else if(checkIP.state == State.NO_VALUE && checkPort.state == State.HAS_VALUE) {
                 getView().showTipNotification(String.format(ResManager.loadKDString("\u8bf7\u5148\u914d\u7f6e%s\u3002", "BankLoginFormPlugin_41", "ebg-aqap-formplugin", new Object[0]),
                         ResManager.loadKDString("\u91d1\u8776\u4ee3\u7406\u670d\u52a1IP\u5730\u5740", "BankLoginFormPlugin_40", "ebg-aqap-formplugin", new Object[0])));
                 return;
             }
 
-            // checkExist reports NTH even when the field is empty, and gives null data when the
+            // checkExist reports HAS_VALUE even when the field is empty, and gives null data when the
             // field does not exist. Either way a null protocol falls back to port 80 below.
             String protocol = (String) checkExist("exchangeProtocol").data;
 
@@ -1033,7 +1033,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
             if(e.getReturnData() instanceof ListSelectedRowCollection) {
                 ListSelectedRowCollection selectCollections = (ListSelectedRowCollection) e.getReturnData();
                 for (ListSelectedRow row : selectCollections) {
-                    ConnectionsInfoRepository connectionsInfoRepository = (ConnectionsInfoRepository) SpringContextUtil.getBean(ConnectionsInfoRepository.class);
+                    ConnectionsInfoRepository connectionsInfoRepository = SpringContextUtil.getBean(ConnectionsInfoRepository.class);
                     DynamicObject data = connectionsInfoRepository.getById((Long)row.getPrimaryKeyValue());
                     if(data != null) {
                         setConnectionsParamValue("ip", data.getString("ip"));
@@ -1153,15 +1153,15 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
     }
 
     /**
-     * NTH is the state for "a value was read"; the single-argument Result constructor always sets
-     * it, even when the value is null. NOT_EXIST means the model threw KDException for the key,
+     * HAS_VALUE is the state for "a value was read"; the single-argument Result constructor always
+     * sets it, even when the value is null. NOT_EXIST means the model threw KDException for the key,
      * EXIST_BUT_NO_VALUE a required field left empty, NO_VALUE an optional field left empty, ERROR
      * an unparsable or out-of-range value.
      */
     enum State {
         NOT_EXIST,
         EXIST_BUT_NO_VALUE,
-        NTH,
+        HAS_VALUE,
         ERROR,
         NO_VALUE,
     }
@@ -1176,7 +1176,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
         }
 
         public Result(T data) {
-            this.state = State.NTH;
+            this.state = State.HAS_VALUE;
             this.data = data;
         }
 
@@ -1246,7 +1246,7 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
                 return new Result<>(State.ERROR);
             }
 
-            return new Result<>(Integer.parseInt(s));
+            return new Result<>(port);
         } catch (KDException e) {
             return new Result<>(State.NOT_EXIST);
         } catch (NumberFormatException e) {

@@ -95,17 +95,17 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
         // row.
         e.getQFilters().add(new QFilter("enable", "=", "1"));
         //只显示当前租户及JDY、YKJ、PRO开头的数据
-        QFilter isYxc = new QFilter("custom_id", "like", "JDY%");
-        QFilter isJdy = new QFilter("custom_id", "like", "YKJ%");
-        QFilter isKis = new QFilter("custom_id", "like", "PRO%");
+        QFilter isJdy = new QFilter("custom_id", "like", "JDY%");
+        QFilter isYkj = new QFilter("custom_id", "like", "YKJ%");
+        QFilter isPro = new QFilter("custom_id", "like", "PRO%");
         // Rows of the current tenant pass, as do rows whose custom_id starts with one of the three
         // prefixes.
-        e.getQFilters().add(new QFilter("custom_id", "=", RequestContext.get().getTenantId()).or(isYxc).or(isJdy).or(isKis));
+        e.getQFilters().add(new QFilter("custom_id", "=", RequestContext.get().getTenantId()).or(isJdy).or(isYkj).or(isPro));
         // When the param filter set visibility above, it is kept. Otherwise the focused tree node
         // decides, and no focus hides the button.
         if (!flag) {
             //仅在指定银行节点下显示baritemap1
-            TreeView treeView = (TreeView) this.getView().getControl("treeview");
+            TreeView treeView = this.getView().getControl("treeview");
             if (treeView != null) {
                 Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
                 if (focusNode == null) {
@@ -131,7 +131,7 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
         FormOperate formOperate = (FormOperate) args.getSource();
         if (StringUtils.equals("new", formOperate.getOperateKey())) {
             //判断上面下拉树是否选择银行了
-            TreeView treeView = (TreeView) this.getView().getControl("treeview");
+            TreeView treeView = this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
             String text = focusNode == null ? null : (String) focusNode.get("text");
             // No focused node or the root node text 全部 means no bank is chosen, and a new record
@@ -248,7 +248,7 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
                             // Bad ports are collected so that all of them are named in one
                             // message, joined with 、.
                             if (!checkLegal(value)){
-                                errMsgList.add(ResManager.loadKDString("金蝶代理服务端口号", "BankLoginFormPlugin_39", "ebg-aqap-formplugin"));;
+                                errMsgList.add(ResManager.loadKDString("金蝶代理服务端口号", "BankLoginFormPlugin_39", "ebg-aqap-formplugin"));
                             } else {
                                 portMap.put("frontProxy_Port", Integer.parseInt(value));
                             }
@@ -259,7 +259,7 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
                         if (signPort != null){
                             String value = signPort.getString("bank_config_value");
                             if (!checkLegal(value)){
-                                errMsgList.add(ResManager.loadKDString("签名端口号", "BankLoginFormPlugin_38", "ebg-aqap-formplugin"));;
+                                errMsgList.add(ResManager.loadKDString("签名端口号", "BankLoginFormPlugin_38", "ebg-aqap-formplugin"));
                             } else {
                                 portMap.put("signPort", Integer.parseInt(value));
                             }
@@ -287,7 +287,7 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
             FormShowParameter formShowParameter = getView().getFormShowParameter();
             Map<String, Object> paramMap = formShowParameter.getCustomParams();
             //判断上面下拉树是否选择银行了
-            TreeView treeView = (TreeView) this.getView().getControl("treeview");
+            TreeView treeView = this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
             String text = focusNode == null ? null : (String) focusNode.get("text");
             // With no node or the root node focused, the id comes from the bankVersionId param the
@@ -312,7 +312,7 @@ public class BankLoginListPlugin extends EbcAddBankListPlugin implements BeforeF
             showListPage("aqap_bank_same_word_bill", customParams);
         } else if (StringUtils.equals("open_cbs_banktab", formOperate.getOperateKey())) {
             //判断上面下拉树是否选择银行了
-            TreeView treeView = (TreeView) this.getView().getControl("treeview");
+            TreeView treeView = this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
             String text = focusNode == null ? null : (String) focusNode.get("text");
             if (focusNode == null || ResManager.loadKDString("全部", "BankLoginListPlugin_0", "ebg-aqap-formplugin").equals(text)) {
