@@ -51,10 +51,6 @@ import kd.ebg.egf.common.utils.collect.CollectionUtil;
  **/
 public class DetailCompletionStatListPlugin extends EBGBasePlugin {
 
-    /**
-     * Per-form state: rowQFilter is rebuilt on every filter event and read later by the list data
-     * provider, so each plugin instance carries the current user's filter.
-     */
     private EBGLogger logger = EBGLogger.getInstance().getLogger(DetailCompletionStatListPlugin.class);
 
     private DetailSyncRecordRepository repository = SpringContextUtil.getBean(DetailSyncRecordRepository.class);
@@ -65,6 +61,10 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
 
     private BankVersionRepository bankVersionRepository = SpringContextUtil.getBean(BankVersionRepository.class);
 
+    /**
+     * Per-form state: rowQFilter is rebuilt on every filter event and read later by the list data
+     * provider, so each plugin instance carries the current user's filter.
+     */
     private List<QFilter> rowQFilter = new ArrayList<>(16);
 
     /**
@@ -86,10 +86,10 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
                 }
                 // Conditions the list adds with "and"/"or" sit in nested filters, so they are
                 // walked as well.
-                List<QFilter.QFilterNest> QFilterNests = qFilter.getNests(false);
+                List<QFilter.QFilterNest> qFilterNests = qFilter.getNests(false);
 
-                if (QFilterNests != null && QFilterNests.size() > 0){
-                    getMergeQfilters(QFilterNests);
+                if (qFilterNests != null && qFilterNests.size() > 0){
+                    getMergeQfilters(qFilterNests);
                 }
             }
         }
@@ -139,8 +139,8 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
      */
     @Override
     public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs args) {
-        String bankVersionId = (String) getPageCache().get("selectedBankId");
-        String selectedAcntIdStr = (String) getPageCache().get("selectedAcntId");
+        String bankVersionId = getPageCache().get("selectedBankId");
+        String selectedAcntIdStr = getPageCache().get("selectedAcntId");
         List<QFilter> qFilters = new ArrayList<>(16);
         qFilters.add(QFilter.of("custom_id=?", RequestContext.get().getTenantId()));
         qFilters.add(QFilter.of("is_completed != 0"));
@@ -179,13 +179,12 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
         }
         String sortInfo = ((BillList) this.getView().getControl("billlistap")).getEntryState().getSortInfo();
         String dataCountCacheKey = "page_data_data_count";
-        List<QFilter> finalQFilters = qFilters;
         IFormView myView = this.getView();
         String finalBankName = bankName;
         args.setListDataProvider(new ListDataProvider() {
             @Override
             public int getRealCount() {
-                return Integer.parseInt((String) iPageCache.get(dataCountCacheKey));
+                return Integer.parseInt(iPageCache.get(dataCountCacheKey));
             }
 
             @Override
@@ -193,7 +192,6 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
                 // Converts the row offset into a zero-based page index. For example, start 40 with
                 // limit 20 gives currentPage 3, and PageRequest gets page 2.
                 int currentPage = start / limit + 1;
-                int pageSize = limit;
                 Sort sort;
                 if (StringUtil.isNotNil(sortInfo)) {
                     sort = Sort.by(sortInfo);
@@ -201,9 +199,9 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
                     sort = Sort.by("id");
                 }
                 String operation = iPageCache.get("my_operation");
-                List<QFilter> pageQFilters = new ArrayList<>(finalQFilters);
+                List<QFilter> pageQFilters = new ArrayList<>(qFilters);
                 pageQFilters.addAll(rowQFilter);
-                PageRequest pageRequest = PageRequest.of(currentPage - 1, pageSize, sort);
+                PageRequest pageRequest = PageRequest.of(currentPage - 1, limit, sort);
                 Page<DynamicObject> result = repository.findByQFilters(pageQFilters, pageRequest);
                 int dataCount = (int) result.getTotalElements();
                 Map<String, String> bankNameMap = new HashMap<>(16);
@@ -324,7 +322,7 @@ public class DetailCompletionStatListPlugin extends EBGBasePlugin {
      * successes without a call.
      */
     public void downLoadFromBank(){
-        String ids = (String) getPageCache().get("searchIds");
+        String ids = getPageCache().get("searchIds");
         String[] idArray = ids.split(",");
         List<Long> idList = new ArrayList<>(16);
         for (String id : idArray) {
