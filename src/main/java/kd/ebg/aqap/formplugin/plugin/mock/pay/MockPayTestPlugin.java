@@ -132,7 +132,7 @@ public class MockPayTestPlugin extends AbstractFormPlugin implements BeforeF7Sel
      * every row; detail and business numbers are new for every row.
      */
     private PayResponse handle() {
-        List<PayDetail> payDetails = new ArrayList(16);
+        List<PayDetail> payDetails = new ArrayList<>(16);
 
         String bizType = BizTypeEnum.PAY.getName();
 
@@ -141,7 +141,7 @@ public class MockPayTestPlugin extends AbstractFormPlugin implements BeforeF7Sel
 
         // Boolean.parseBoolean returns false for null or any text other than "true", so an unset
         // merge or urgent field means false.
-        boolean isMerge = Boolean.parseBoolean((String)this.getModel().getValue("merge"));
+        boolean isMerge = Boolean.parseBoolean((String)this.getModel().getValue(COMBO_MERGE));
 
         //是否紧急
         boolean isUrgent = Boolean.parseBoolean((String)this.getModel().getValue("urgent"));
@@ -151,14 +151,14 @@ public class MockPayTestPlugin extends AbstractFormPlugin implements BeforeF7Sel
         //预计付款时间
         Date bookDate = (Date) this.getModel().getValue("book_date");
 
-        String batchSeqID = (String) this.getModel().getValue("batch_seq");
+        String batchSeqID = (String) this.getModel().getValue(TEXT_BATCH_SEQ);
 
         DynamicObject currencyDynamicObj = (DynamicObject) this.getModel().getValue("currency");
         String bd_currency = String.valueOf(currencyDynamicObj.getLong("id"));
         String currency = currencyDynamicObj.getString("number");
 
 
-        DynamicObject accountDynamicObj = (DynamicObject) this.getModel().getValue("account");
+        DynamicObject accountDynamicObj = (DynamicObject) this.getModel().getValue(BASE_DATA_ACC_NO);
         String accNo = accountDynamicObj.getString("number");
 
         // Every pay type except company counts as individual, including reim and salary.
@@ -255,8 +255,7 @@ public class MockPayTestPlugin extends AbstractFormPlugin implements BeforeF7Sel
         }
 
         BizService bizService = SpringContextUtil.getBean(BizService.class);
-        PayResponse payResponse = bizService.mockPayTest(payDetails, accNo, bizType, subBizType, bd_currency, currency, batchSeqID);
-        return payResponse;
+        return bizService.mockPayTest(payDetails, accNo, bizType, subBizType, bd_currency, currency, batchSeqID);
     }
 
     private String getSubBizType(String payType) {

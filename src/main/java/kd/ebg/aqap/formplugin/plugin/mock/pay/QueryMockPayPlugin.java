@@ -67,7 +67,7 @@ public class QueryMockPayPlugin extends AbstractListPlugin {
                     FormShowParameter showParameter = new FormShowParameter();
                     showParameter.getOpenStyle().setShowType(ShowType.Modal);
                     showParameter.setFormId(PayRouteLogPlugin.ENTITY_NAME);
-                    Map<String, Object> params = new HashMap(16);
+                    Map<String, Object> params = new HashMap<>(16);
                     // The route log form gets the id and entity name so it can find this payment.
                     params.put("id", selNumber);
                     params.put("entityName", ENTITY_NAME);
