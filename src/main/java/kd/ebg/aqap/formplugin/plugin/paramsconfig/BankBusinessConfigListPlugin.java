@@ -53,7 +53,7 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
     /**
      * Looked up from the Spring context once per plugin instance.
      */
-    private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
+    private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
 
     /**
      * The object-property filters of the rows a delete operation is about to remove.
@@ -86,13 +86,13 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
         if (bankBusinessDatas != null) {
             for (DynamicObject dynamicObject : bankBusinessDatas) {
                 Long id = dynamicObject.getLong("group.id");
-                String name = dynamicObject.getString("group.number");
+                String bankVersion = dynamicObject.getString("group.number");
                 // Keyed by bank version number. If two rows share a number, the later id replaces
                 // the earlier one, but the map is only used for the containsKey check below.
-                bankBusinessMap.put(name, id);
+                bankBusinessMap.put(bankVersion, id);
 
                 //保证启用状态跟银行版本保持一致
-                DynamicObject bank = allBankMap.get(name);
+                DynamicObject bank = allBankMap.get(bankVersion);
                 // The comparison ignores case. Only rows whose flag differs are queued, so an
                 // already matching row is not written.
                 if (!dynamicObject.getString("enable").equalsIgnoreCase(bank.getString("enable"))) {
@@ -121,8 +121,7 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
 
         }
         if (!saveList.isEmpty()) {
-            DynamicObject[] array = saveList.toArray(new DynamicObject[saveList.size()]);
-            SaveServiceHelper.save(array);
+            SaveServiceHelper.save(saveList.toArray(new DynamicObject[saveList.size()]));
         }
         // Called even when the list is empty.
         SaveServiceHelper.update(updateBankBusinessList.toArray(new DynamicObject[updateBankBusinessList.size()]));
@@ -133,10 +132,9 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
      * becomes an empty map, and for duplicate numbers the last one wins.
      */
     private Map<String, DynamicObject> getAllBanks() {
-        String entityName = KEY_BANK;
         QFilter filter = QFilter.of("enable=? or enable=?", "1", "0");
         Map<Object, DynamicObject> dynamicObjectMap = BusinessDataServiceHelper
-                .loadFromCache(entityName, filter.toArray());
+                .loadFromCache(KEY_BANK, filter.toArray());
         if (dynamicObjectMap == null) {
             dynamicObjectMap = new HashMap<Object, DynamicObject>(1);
         }
@@ -158,9 +156,9 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
                 " where A.fobject_id in (select B.fnumber from t_aqap_bank B where B.fenable='1')");
         DataSet ds = DB.queryDataSet(this.getClass().getName(), DBRoute.of("ebg"), sqlBuilder);
         if (!ds.isEmpty()) {
-            Iterator itr = ds.iterator();
+            Iterator<Row> itr = ds.iterator();
             while (itr.hasNext()) {
-                Row row = (Row) itr.next();
+                Row row = itr.next();
                 String objectId = row.getString(0);
                 bankVersionList.add(objectId);
             }
@@ -179,7 +177,7 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
         if (StringUtils.equals("new", formOperate.getOperateKey())) {
             // The root node is recognised by its localized "全部" text. A bank version node must
             // have focus before "new" is allowed.
-            TreeView treeView = (TreeView) this.getView().getControl("treeview");
+            TreeView treeView = this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();
             String text = focusNode == null ? null : (String) focusNode.get("text");
             if (focusNode == null || ResManager.loadKDString("全部", "BankBusinessConfigListPlugin_0", "ebg-aqap-formplugin", new Object[0])
@@ -215,12 +213,12 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
                 listSelectedRowCollection.forEach(selectedRow -> {
                     //银企业务参数配置删除后，删除对应的配置参数
                     Long bankBusinessId = (Long) selectedRow.getPrimaryKeyValue();
-                    DynamicObjectCollection datas1 = QueryServiceHelper.query(ENTITY_KEY_BANK_BUSINESS, "group" +
+                    DynamicObjectCollection datas = QueryServiceHelper.query(ENTITY_KEY_BANK_BUSINESS, "group" +
                             ".number", new QFilter[]{new QFilter("id", "=", bankBusinessId)});
-                    String bankVersion1 = (String) datas1.get(0).get("group.number");
-                    String businessName = infoService.getBusinessName(bankVersion1);
+                    String bankVersion = (String) datas.get(0).get("group.number");
+                    String businessName = infoService.getBusinessName(bankVersion);
                     deletePropertiesFilters.add(new QFilter[]{new QFilter("object_id",
-                            "=", bankVersion1), new QFilter("object_name", "=", businessName)});
+                            "=", bankVersion), new QFilter("object_name", "=", businessName)});
                 });
             }
         }
@@ -306,9 +304,8 @@ public class BankBusinessConfigListPlugin extends EbcAddBankListPlugin implement
      */
     private List<String> getUsedBankVersion() {
         List<String> bankVersionList = new ArrayList<String>(16);
-        String entityName = KEY_BANK;//银行版本基础资料
         QFilter filter = QFilter.of("enable=?", "1");
-        Map<Object, DynamicObject> maps = BusinessDataServiceHelper.loadFromCache(entityName, "number",  filter.toArray());
+        Map<Object, DynamicObject> maps = BusinessDataServiceHelper.loadFromCache(KEY_BANK, "number",  filter.toArray());//银行版本基础资料
         for (Map.Entry<Object, DynamicObject> entry : maps.entrySet()) {
             DynamicObject dynamicObject = entry.getValue();
             bankVersionList.add(dynamicObject.getString("number"));
