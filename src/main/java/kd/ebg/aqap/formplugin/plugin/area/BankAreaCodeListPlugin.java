@@ -31,8 +31,8 @@ public class BankAreaCodeListPlugin extends EbcAddBankListPlugin {
         String tenantID = RequestContext.get().getTenantId();
         // The edit toolbar items are shown only for tenants in TENANT_LIST and hidden for all
         // others.
-        boolean isHide = TENANT_LIST.contains(tenantID);
-        this.getView().setVisible(isHide,
+        boolean isVisible = TENANT_LIST.contains(tenantID);
+        this.getView().setVisible(isVisible,
                 "tblnew",
                 "tblupd",
                 "tblsubmit",
@@ -54,7 +54,6 @@ public class BankAreaCodeListPlugin extends EbcAddBankListPlugin {
         }
         FormOperate formOperate = (FormOperate) args.getSource();
         String operateKey = formOperate.getOperateKey();
-        RequestContext.get().getTenantId();
         if (StringUtils.equalsIgnoreCase( "new", operateKey)) {
             TreeView treeView = this.getView().getControl("treeview");
             Map<String, Object> focusNode = treeView.getTreeState().getFocusNode();

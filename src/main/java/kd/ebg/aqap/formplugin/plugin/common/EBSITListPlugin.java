@@ -42,8 +42,8 @@ public class EBSITListPlugin extends EbcAddBankListPlugin {
 
         String tenantID = RequestContext.get().getTenantId();
         // 只有指定的租户才显示这些按钮，其他租户隐藏。
-        boolean isHide = TENANT_LIST.contains(tenantID);
-        this.getView().setVisible(isHide, new String[]{"tblnew", "baritemap1", "tbldel", "tblsubmit", "tblaudit", "tbldisable", "tblnamehistory"});
+        boolean isVisible = TENANT_LIST.contains(tenantID);
+        this.getView().setVisible(isVisible, new String[]{"tblnew", "baritemap1", "tbldel", "tblsubmit", "tblaudit", "tbldisable", "tblnamehistory"});
     }
 
     @Override

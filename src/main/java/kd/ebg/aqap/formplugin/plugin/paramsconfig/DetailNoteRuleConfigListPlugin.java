@@ -44,10 +44,9 @@ public class DetailNoteRuleConfigListPlugin extends EbcAddBankListPlugin {
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         String tenantID = RequestContext.get().getTenantId();
-        boolean isHide = TENANT_LIST.contains(tenantID);
-        // isHide == true makes the buttons visible, so they appear only for tenants in
-        // TENANT_LIST.
-        this.getView().setVisible(isHide, "tblnew", "baritemap1", "tbldel","tblnamehistory");
+        boolean isVisible = TENANT_LIST.contains(tenantID);
+        // The buttons appear only for tenants in TENANT_LIST.
+        this.getView().setVisible(isVisible, "tblnew", "baritemap1", "tbldel","tblnamehistory");
     }
 
     @Override
