@@ -40,11 +40,11 @@ import kd.ebg.egf.common.constant.CertType;
 public class BankAcntListPlugin extends EbcAddBankListPlugin {
     private static final String ENTITY_KEY_OBJECT_PROPERTIES = "aqap_object_properties";
     private static final String ENTITY_KEY_CER = "aqap_bd_cert";
-    private InfoService infoService = (InfoService) SpringContextUtil.getBean(InfoService.class);
+    private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
     private EbcBankAcntRepository ebcBankAcntRepository;
 
     {
-        ebcBankAcntRepository = (EbcBankAcntRepository) SpringContextUtil.getBean(EbcBankAcntRepository.class);
+        ebcBankAcntRepository = SpringContextUtil.getBean(EbcBankAcntRepository.class);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class BankAcntListPlugin extends EbcAddBankListPlugin {
                 getPageCache().put("isFirstInit", "false");
                 // Going through String.valueOf lets both numeric and string params parse; a
                 // non-numeric value throws NumberFormatException.
-                long groudId = Long.parseLong(String.valueOf(paramMap.get("bank_version_id")));
-                ((BillList) args.getSource()).getQueryFilterParameter().getQFilters().add(new QFilter("group", "=", groudId));
+                long groupId = Long.parseLong(String.valueOf(paramMap.get("bank_version_id")));
+                ((BillList) args.getSource()).getQueryFilterParameter().getQFilters().add(new QFilter("group", "=", groupId));
             }
         }
         super.beforeCreateListDataProvider(args);

@@ -31,7 +31,7 @@ public class bankCurrencyListPlugin extends EBGBasePlugin {
 
     public bankCurrencyListPlugin() {
         // The repository comes from the Spring context, looked up once per plugin instance.
-        ebcBankAcntRepository = (EbcBankAcntRepository) SpringContextUtil.getBean(EbcBankAcntRepository.class);
+        ebcBankAcntRepository = SpringContextUtil.getBean(EbcBankAcntRepository.class);
     }
 
     @Override
