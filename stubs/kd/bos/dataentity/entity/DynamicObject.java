@@ -50,8 +50,8 @@ public class DynamicObject {
             String head = k.substring(0, k.indexOf('.'));
             String rest = name.trim().substring(head.length() + 1);
             if ("id".equalsIgnoreCase(rest) && "basedata".equals(type.getKind(head))) {
-                Object id = values.get(head);
-                return id instanceof DynamicObject ? ((DynamicObject) id).getPkValue() : id;
+                Object ref = values.get(head);
+                return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : ref;
             }
             Object v = get(head);
             if (v instanceof LocaleString) {

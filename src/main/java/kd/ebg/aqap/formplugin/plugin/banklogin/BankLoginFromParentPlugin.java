@@ -55,8 +55,8 @@ public class BankLoginFromParentPlugin extends AbstractFormPlugin {
             FormShowParameter parameter = getView().getFormShowParameter();
             Object pkId = ((BaseShowParameter) parameter).getPkId();
             if (pkId != null) {
-                bankVersion = (String) BusinessDataServiceHelper.loadSingle(EbcBankLoginRepository.ENTITY, "group",
-                        new QFilter[]{new QFilter("id", "=", Long.valueOf(pkId.toString()))}).get("group.number");
+                bankVersion = BusinessDataServiceHelper.loadSingle(EbcBankLoginRepository.ENTITY, "group",
+                        new QFilter[]{new QFilter("id", "=", Long.valueOf(pkId.toString()))}).getString("group.number");
             } else {
                 Object bankId = parameter.getCustomParam("bankVersionId");
                 bankVersion = BusinessDataServiceHelper.loadSingle("aqap_bank", "number",
