@@ -874,8 +874,8 @@ public class BankLoginFormPlugin extends BankLoginFromParentPlugin {
                 return;
             }
 
-            // checkExist reports HAS_VALUE even when the field is empty, and gives null data when the
-            // field does not exist. Either way a null protocol falls back to port 80 below.
+            // checkExist reports HAS_VALUE even when the field is empty, and gives null data when
+            // the field does not exist. Either way a null protocol falls back to port 80 below.
             String protocol = (String) checkExist("exchangeProtocol").data;
 
             if (port == null) {
